@@ -1,0 +1,67 @@
+package com.brinedor.message;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import unnamed.DeviceUniqueIdProvider;
+
+/**
+ * Reads the advertising ID on a separate thread, because the lookup must not run on the main
+ * thread. The result is delivered on the main thread.
+ */
+public class DeviceUniqueGoogleId extends DeviceUniqueIdProvider {
+
+
+    public DeviceUniqueGoogleId() {
+        super();
+    }
+
+    @Override
+    public void getUniqueId(final Context context, final UniqueIdListener lisenter) {
+        Thread serverThread = new Thread(new Runnable() {
+            public void run() {
+                // Prepares a looper for this thread so it can create Handlers.
+                Looper.prepare();
+                try {
+                    final AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    final String deviceUniqueId = info.getId();
+                    // The listener is called once on the main looper. The id can be null if the
+                    // returned info has none.
+                    new Handler(context.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            if (lisenter != null) {
+                                lisenter.onSuccess(deviceUniqueId);
+                            }
+
+                        }
+                    });
+                } catch (Exception e) {
+                    new Handler(context.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            if (lisenter != null) {
+                                lisenter.onFailure();
+                            }
+
+                        }
+                    });
+                } catch (Error e) {
+                    new Handler(context.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            if (lisenter != null) {
+                                lisenter.onFailure();
+                            }
+
+                        }
+                    });
+                }
+                Looper.loop();
+            }
+        });
+        serverThread.start();
+
+
+    }
+}

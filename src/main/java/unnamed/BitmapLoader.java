@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.brinedor.paintlab.PrismaApplication;
+
+import java.io.InputStream;
+
+public class BitmapLoader {
+
+    public static Bitmap loadAssetBitmap(String fileName) {
+        Bitmap bm = null;
+        try {
+            InputStream stream = PrismaApplication.context.getAssets().open(fileName);
+            bm = BitmapFactory.decodeStream(stream);
+            stream.close();
+
+        } catch (Exception ex) {
+        }
+        return bm;
+    }
+
+    public static Bitmap loadFileBitmap(String filePath) {
+        Bitmap bm = null;
+        try {
+            bm = BitmapFactory.decodeFile(filePath);
+        } catch (Exception e) {
+        }
+        return bm;
+    }
+
+    public static int getMaxSizeForLevel(int level){
+
+        boolean limitBitmapSize = !PrismaApplication.isLowMemory;
+        int maxSize = 640;
+
+        switch (level) {
+            case 1:
+                maxSize = limitBitmapSize ? 960 : 800;
+
+                break;
+            case 2:
+                maxSize = limitBitmapSize ? 720 : 580;
+                break;
+            case 3:
+                maxSize = limitBitmapSize ? 640 : 480;
+                break;
+            case 4:
+                maxSize = limitBitmapSize ? 580 : 400;
+                break;
+            case 5:
+                maxSize = limitBitmapSize ? 500 : 360;
+                break;
+            case 6:
+                maxSize = limitBitmapSize ? 500 : 300;
+                break;
+            case 7:
+                maxSize = limitBitmapSize ? 400 : 280;
+                break;
+            case 8:
+                maxSize = limitBitmapSize ? 400 : 260;
+                break;
+            case 9:
+                maxSize = limitBitmapSize ? 400 : 260;
+                break;
+        }
+        return maxSize;
+    }
+}
