@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.brinedor.coolart.R;
-import com.tencent.mm.sdk.platformtools.MMApplicationContext;
 
 public class CameraHintDialog {
     /**
@@ -50,7 +49,7 @@ public class CameraHintDialog {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package",
-                            MMApplicationContext.getPackageName(), null);
+                            context.getPackageName(), null);
                     intent.setData(uri);
                     ((Activity)context).startActivity(intent);
                     ((Activity)context).finish();

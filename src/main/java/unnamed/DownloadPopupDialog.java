@@ -20,7 +20,7 @@ import com.crashlytics.android.Crashlytics;
 import com.brinedor.ad.ApplicationState;
 import com.brinedor.ad.FotoAdMediationDB;
 import com.brinedor.ad.StaticFlurryEvent;
-import com.brinedor.addlg.NumberProgressBar;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.brinedor.coolart.R;
 import com.brinedor.fotovariant.abstractor.IVariantFactory;
 import com.brinedor.fotovariant.nativeAds.FotoNativeBaseWall;

@@ -277,24 +277,24 @@ public class FilterGroupJsonParser {
             }
             if (smallIcon != null) {
                 prismaInfo = new PrismaInfo();
-                prismaInfo.resId = JsonFields.getInt(inObject, "resid", -1);
+                prismaInfo.id = JsonFields.getInt(inObject, "resid", -1);
 
                 prismaInfo.version = JsonFields.getString(inObject, "version");
                 prismaInfo.setResType(EResType.NETWORK);
                 prismaInfo.smallIcon = smallIcon;
-                prismaInfo.icon = JsonFields.getString(inObject, "icon");
+                prismaInfo.icon = prismaInfo.iconPath = JsonFields.getString(inObject, "icon");
                 prismaInfo.timestamp = System.currentTimeMillis();
                 prismaInfo.expiredTime = JsonFields.getLong(inObject, "expiredTime");
-                prismaInfo.name_en = JsonFields.getString(inObject, "name_en");
-                prismaInfo.name_cn = JsonFields.getString(inObject, "name_cn");
-                prismaInfo.name_tw = JsonFields.getString(inObject, "name_tw");
+                prismaInfo.name = JsonFields.getString(inObject, "name_en");
+                prismaInfo.nameCn = JsonFields.getString(inObject, "name_cn");
+                prismaInfo.nameTw = JsonFields.getString(inObject, "name_tw");
 
                 // alpha falls back to 1 when absent.
                 prismaInfo.alpha = JsonFields.getInt(inObject, "alpha",1);
-                // bgColor is only set when the key is present, so an absent key leaves the field
+                // color is only set when bgColor is present, so an absent key leaves the field
                 // as PrismaInfo initialises it.
                 if (inObject.has("bgColor")) {
-                    prismaInfo.bgColor = JsonFields.getString(inObject, "bgColor","FFFFFF");
+                    prismaInfo.color = "#" + JsonFields.getString(inObject, "bgColor","FFFFFF").replace("#", "");
                 }
 
             }

@@ -34,7 +34,7 @@ public class FilterImageLoader {
         FilterImages ret = new FilterImages();
         try {
             if (info == null || info.name == null
-                    || info.name.isEmpty() || info.name.equalsIgnoreCase("Origin")) {
+                    || info.name.isEmpty() || info.name.equalsIgnoreCase("Original")) {
                 ret.isOrigin = true;
             }
             ret.type = info.type;

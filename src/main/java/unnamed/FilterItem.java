@@ -87,7 +87,7 @@ public class FilterItem {
 				if (filterGroup1 != null) {
 					for (int j = 0; j < filterGroup1.prismaInfos.size(); j++) {
 						PrismaInfo prismaInfo = filterGroup1.prismaInfos.get(j);
-						int effectId = prismaInfo.effectId;
+						int effectId = prismaInfo.id;
 						if (getPrismaIds().contains(effectId)) {
 							prismaLocked = false;
 						}

@@ -51,10 +51,10 @@ public class SkyFilterHelper {
         Bitmap skyMap;
         if (item.resType == ResType.ASSET)
         {
-            skyMap  = BitmapLoader.loadAsset(item.picPath);
+            skyMap  = BitmapLoader.loadAssetBitmap(item.picPath);
         }
         else {
-            skyMap = BitmapLoader.loadFile(item.picPath);
+            skyMap = BitmapLoader.loadFileBitmap(item.picPath);
         }
 
         FilterImages images = FilterImageLoader.getInstance(context).loadFilterImages(item);
@@ -63,7 +63,7 @@ public class SkyFilterHelper {
         Bitmap input = sorce.copy(Bitmap.Config.ARGB_8888, true);
         // The processor runs only when the loaded images allow it and a processor is given. Its
         // output then replaces sorce as the sky step's input.
-        if (!images.skipFilter && processor!=null) {
+        if (!images.isOrigin && processor!=null) {
             long t = System.currentTimeMillis();
             processor.prepare(context.getAssets(), input);
             images.inputBitmap = null;  //没必要传入process里面的input图片

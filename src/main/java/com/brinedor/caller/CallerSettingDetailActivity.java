@@ -15,7 +15,7 @@ import com.brinedor.ad.StaticFlurryEvent;
 import com.brinedor.ads.adsdk.FDuCallerSdk;
 import com.brinedor.customad.RoundRectDrawable;
 
-import unnamed.AppResources;
+import com.brinedor.coolart.R;
 import unnamed.LocaleUtil;
 import unnamed.PrefHelper;
 
@@ -31,12 +31,12 @@ public class CallerSettingDetailActivity extends Activity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_caller_detail);
-        openButton = (Button) findViewById(AppResources.id.open_caller_btn);
+        setContentView(R.layout.activity_caller_detail);
+        openButton = (Button) findViewById(R.id.open_caller_btn);
         openButton.setOnClickListener(this);
         refreshButton();
 
-        findViewById(AppResources.id.setting_back).setOnClickListener(this);
+        findViewById(R.id.setting_back).setOnClickListener(this);
         // Opening this screen clears the red-dot flag that points the user here.
         PrefHelper.putBoolean(this, "CallerRedDot", false);
 
@@ -45,7 +45,7 @@ public class CallerSettingDetailActivity extends Activity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.open_caller_btn) {
+        if (v.getId() == R.id.open_caller_btn) {
             // The label set by refreshButton picks the action. "OPEN NOW" means the caller is off,
             // so the click enables it; any other label disables it. Renaming that label in
             // refreshButton changes this branch too.
@@ -67,7 +67,7 @@ public class CallerSettingDetailActivity extends Activity implements View.OnClic
             } else {
                 disableCaller();
             }
-        } else if (v.getId() == AppResources.id.setting_back) {
+        } else if (v.getId() == R.id.setting_back) {
             onBackPressed();
         }
     }
@@ -78,7 +78,7 @@ public class CallerSettingDetailActivity extends Activity implements View.OnClic
      */
     protected void refreshButton() {
         if (FDuCallerSdk.isEnableDuCaller()) {
-            openButton.setBackgroundResource(AppResources.drawable.caller_disable_bg);
+            openButton.setBackgroundResource(R.drawable.caller_disable_bg);
             openButton.setTextColor(0xFF21B174);
             openButton.setText("CLOSE");
         } else {

@@ -11,7 +11,7 @@ import com.brinedor.ad.ApplicationState;
 import com.brinedor.ad.StaticFlurryEvent;
 import com.brinedor.ads.adsdk.FDuCallerSdk;
 
-import unnamed.AppResources;
+import com.brinedor.coolart.R;
 import unnamed.PrefHelper;
 
 /**
@@ -29,7 +29,7 @@ public class SmartCallerExitActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(AppResources.layout.activity_smartcaller);
+        setContentView(R.layout.activity_smartcaller);
         StaticFlurryEvent.logFabricEvent("SmartDuCallerExit", "status", "show");
     }
 
@@ -61,7 +61,7 @@ public class SmartCallerExitActivity extends Activity {
     }
 
     private void applyOpenChoice() {
-        CheckBox checkBox = (CheckBox) findViewById(AppResources.id.open_charge_checkbox);
+        CheckBox checkBox = (CheckBox) findViewById(R.id.open_charge_checkbox);
         if (checkBox.isChecked()) {
             FDuCallerSdk.enableDuCaller();
             StaticFlurryEvent.logFabricEvent("SmartDuCallerExit", "Open", "Y");

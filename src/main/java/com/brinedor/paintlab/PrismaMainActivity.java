@@ -86,12 +86,12 @@ import unnamed.PushManager;
 import unnamed.PushRegisterListener;
 import unnamed.RecommendSourceManager;
 import unnamed.RootFuncItemListener;
-import unnamed.SchemeUrlHelper;
+import unnamed.UrlOpener;
 import unnamed.ScreenUtil;
 import unnamed.SharedPrefsHelper;
 import unnamed.StarCameraLogger;
 import unnamed.StatHelper;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.WebPrepareHelper;
 
 /**
@@ -367,7 +367,7 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
                             adIntent.putExtra("webUriString", adUrl);
                             startActivity(adIntent);
                         } else {
-                            SchemeUrlHelper.openUrl(PrismaMainActivity.this, uri, true);
+                            UrlOpener.openUrl(PrismaMainActivity.this, uri);
                         }
                     }
                 });

@@ -57,15 +57,15 @@ import me.shaohui.bottomdialog.BottomDialog;
 import unnamed.AdKeys;
 import unnamed.AnalyticsHelper;
 import unnamed.AppUtils;
-import unnamed.EventLogger;
-import unnamed.HomeWallResponse;
+import unnamed.EventTracker;
+import unnamed.HomeWallData;
 import unnamed.ImageSizeUtil;
 import unnamed.LoadingDialog;
 import unnamed.LocaleUtil;
 import unnamed.PlacementAdManager;
 import unnamed.PrefHelper;
-import unnamed.RecommendClickListener;
-import unnamed.RecommendDataManager;
+import unnamed.RootFuncItemListener;
+import unnamed.RecommendSourceManager;
 import unnamed.ShareActionCallback;
 import unnamed.ShareHelper;
 import unnamed.SharedPrefsHelper;
@@ -105,7 +105,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
 
   private boolean fromCollage = false;
 
-  private RecommendClickListener recommendListener = new RecommendClickListener() {
+  private RootFuncItemListener recommendListener = new RootFuncItemListener() {
 
 
     @Override
@@ -135,7 +135,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
 
 
       // A function click sends the selection back to the main screen and closes this one.
-      EventLogger.getInstance().logEvent(PrismaApplication.instance, "有效事件", "保存页推荐点击");
+      EventTracker.getInstance().logEvent(PrismaApplication.getInstance(), "有效事件", "保存页推荐点击");
       Intent intent = new Intent();
       intent.putExtra("selectedID", sourceId);
       intent.putExtra("groupId", gruopId);
@@ -274,13 +274,13 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       final V2RootFuncAdapter recomAdapter = new V2RootFuncAdapter(this);
       recomAdapter.setListener(recommendListener);
 
-      recomAdapter.setDatalist(RecommendDataManager.getInstance().funcInfos);
+      recomAdapter.setDatalist(RecommendSourceManager.getInstance().funcInfos);
       // The header view is added before setAdapter, as ListView requires on older Android
       // versions.
       listView.addHeaderView(headView);
       listView.setAdapter(recomAdapter);
       // The "more" divider is shown only when there are recommendation items below it.
-      if (RecommendDataManager.getInstance().funcInfos.size() == 0) {
+      if (RecommendSourceManager.getInstance().funcInfos.size() == 0) {
         headView.getMoredividerview().setVisibility(View.GONE);
       } else {
         headView.getMoredividerview().setVisibility(View.VISIBLE);
@@ -488,7 +488,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
   public void moreShareClicked(View v) {
     Intent shareIntent = new Intent();
     shareIntent.setAction(Intent.ACTION_SEND);
-    shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.photo_share_title);
+    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.photo_share_title));
     shareIntent.putExtra(Intent.EXTRA_STREAM, shareImageUri);
     shareIntent.setType("image/jpeg");
     startActivity(Intent.createChooser(shareIntent, getResources().getText(
@@ -705,7 +705,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       AnalyticsHelper.logEvent("SharePhotoClick", "more");
       Intent shareIntent = new Intent();
       shareIntent.setAction(Intent.ACTION_SEND);
-      shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.photo_share_title);
+      shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.photo_share_title));
       shareIntent.putExtra(Intent.EXTRA_STREAM, shareImageUri);
       shareIntent.setType("image/jpeg");
       startActivity(Intent.createChooser(shareIntent, getResources().getText(
@@ -797,7 +797,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
   }
 
   @Override
-  public void onHomeWallReceived(HomeWallResponse homeWallResponse) {
+  public void onHomeWallReceived(HomeWallData homeWallResponse) {
 
   }
 

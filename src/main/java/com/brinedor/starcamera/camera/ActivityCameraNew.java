@@ -810,7 +810,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 			}
 			else {
 				if (countdownTimer.isPaused ()) {
-					countdownTimer.resume();
+					countdownTimer.resumeCountdown();
 				}
 				else {
 					countdownTimer.pause();
@@ -1220,7 +1220,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 			timeString = "2";
 			break;
 		case TIME_5:
-			timeString = "6";
+			timeString = "5";
 			break;
 		default:
 			break;

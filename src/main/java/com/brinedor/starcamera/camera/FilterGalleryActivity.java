@@ -49,8 +49,8 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ErrorLogger;
 import unnamed.LocaleUtil;
 import unnamed.HttpClient;
@@ -415,11 +415,11 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
         boolean localBool = ApplicationState.isAdRemoved();
 
         downloadDialog = new DownloadPopupDialog.Builder(this)
-                .setPrimaryColor(-11293917)
-                .setSecondaryColor(-11293917)
-                .setAccentColor(-11293917)
-                .setShowAd(shouldshowAd && !localBool)
-                .setGroup(local)
+                .setTextColor(-11293917)
+                .setReachedBarColor(-11293917)
+                .setProgressTextColor(-11293917)
+                .setAdEnabled(shouldshowAd && !localBool)
+                .setFilterGroup(local)
                 .build();
         downloadDialog.showMessage("Downloading", false);
         downloadDialog.setCanceledOnTouchOutside(false);

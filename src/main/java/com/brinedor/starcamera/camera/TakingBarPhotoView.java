@@ -118,16 +118,16 @@ public class TakingBarPhotoView extends FrameLayout {
 			switch (v.getId()) {
 				case R.id.photoselectButton: {
 
-					mListener.onSelectPhoto();
+					mListener.onPickPhotoClicked();
 				}
 					break;
 				case R.id.photofilterButton: {
 
-					mListener.onOpenFilter();
+					mListener.onSecondaryAction();
 				}
 					break;
 				case R.id.photocaptureBtn: {
-					mListener.onCapturePhoto();
+					mListener.onShutterClicked();
 
 					// The first-capture timed event ends only on this view's first capture click.
 					if (isFirstPhotoCapture) {
@@ -139,14 +139,14 @@ public class TakingBarPhotoView extends FrameLayout {
 					break;
 
 				case R.id.photorandomButton: {
-					mListener.onRandomFilter();
+					mListener.onTertiaryAction();
 				}
 					break;
 
 				// Both frame buttons open the frame picker. The first click ends one timed event
 				// and starts the timed template-select event.
 				case R.id.photoframeBtn:case R.id.btn_frame: {
-					mListener.onOpenFrame();
+					mListener.onShowFrameList();
 
 					if (isFirstTemplate) {
 						isFirstTemplate = false;

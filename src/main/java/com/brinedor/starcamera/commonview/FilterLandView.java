@@ -26,7 +26,7 @@ import unnamed.ImageLoader;
 import unnamed.LocaleUtil;
 import unnamed.MessageEvent;
 import unnamed.SharedPrefsHelper;
-import unnamed.aqh;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FilterLandView extends FrameLayout {
     private static final String TAG = "FilterLandView";
@@ -246,7 +246,7 @@ public class FilterLandView extends FrameLayout {
                 ApplicationState.isAdRemoved());
     }
 
-    @aqh(a = ThreadMode.MAIN, b = false, c = 0)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false, priority = 0)
     public void onMessageEvent(final MessageEvent messageEvent){
     }
 

@@ -675,6 +675,7 @@ public class FilterInfoManager {
         group.filterInfos.add(info);
         commonFilters.add(info);
         commonGroupArray.add(group);
+        for (PrismaInfo p : commonPrismas) p.iconPath = p.icon;
 
     }
 

@@ -1,0 +1,5 @@
+package com.brinedor.prismalib.resinfo;
+
+public enum EResType {
+    NETWORK
+}

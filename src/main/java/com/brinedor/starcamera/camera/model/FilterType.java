@@ -1,0 +1,5 @@
+package com.brinedor.starcamera.camera.model;
+
+public enum FilterType {
+    Filter, Prisma, SkyFilter
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PushRegisterListener {
+
+    void onPushRegistered(String token);
+}

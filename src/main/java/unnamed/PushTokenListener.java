@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PushTokenListener {
+
+    void onTokenReceived(String token);
+}

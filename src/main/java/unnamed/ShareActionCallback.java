@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ShareActionCallback {
+
+    void onShareAction(String type, Object object);
+}
