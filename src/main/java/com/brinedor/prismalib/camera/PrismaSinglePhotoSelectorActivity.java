@@ -1,8 +1,6 @@
 package com.brinedor.prismalib.camera;
 
-import android.app.AlertDialog;
 import android.content.ContentUris;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +20,7 @@ import unnamed.AlbumInfo;
 
 /**
  * Photo picker base: lists the device's images (MediaStore) grouped into albums, the first being all
- * photos; the grid fragment returns the picked image's Uri. The title switches albums.
+ * photos; the grid fragment returns the picked image's Uri.
  */
 public class PrismaSinglePhotoSelectorActivity extends FullscreenActivity {
     public AlbumInfo currentAlbum;
@@ -47,12 +45,6 @@ public class PrismaSinglePhotoSelectorActivity extends FullscreenActivity {
             @Override
             public void onClick(View v) {
                 finish();
-            }
-        });
-        findViewById(R.id.screens_sel_title).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                chooseAlbum();
             }
         });
         albums = queryAlbums();
@@ -106,21 +98,6 @@ public class PrismaSinglePhotoSelectorActivity extends FullscreenActivity {
             result.addAll(buckets.values());
         }
         return result;
-    }
-
-    private void chooseAlbum() {
-        if (albums.size() < 2) return;
-        String[] titles = new String[albums.size()];
-        for (int i = 0; i < titles.length; i++) {
-            titles[i] = albums.get(i).getTitle() + " (" + albums.get(i).getPhotos().size() + ")";
-        }
-        new AlertDialog.Builder(this).setTitle(R.string.screens_choose_album)
-                .setItems(titles, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        showAlbum(albums.get(which));
-                    }
-                }).show();
     }
 
     private void showAlbum(AlbumInfo album) {
