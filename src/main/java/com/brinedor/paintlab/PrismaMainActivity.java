@@ -490,7 +490,7 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
     /**
      * Acts only on extras with isFromShare set. Type 702 needs selectedID, and type 701 needs both
      * selectedID and groupId. A missing type reads as 0 and does nothing. This runs on every
-     * onResume with the activity's current intent.
+     * onResume with the activity's current intent, so the flag is dropped once acted on.
      */
     private void handleShareIntent(Intent intent){
 
@@ -506,6 +506,7 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
         boolean isFromShare = bundle.getBoolean("isFromShare", false);
 
         if(isFromShare == false) return;
+        intent.removeExtra("isFromShare");
 
         if (functionType == 702){
             if (sourceID != null)

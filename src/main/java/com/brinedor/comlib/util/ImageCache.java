@@ -2,6 +2,7 @@ package com.brinedor.comlib.util;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.StatFs;
 
 import java.io.File;
 
@@ -16,11 +17,9 @@ public class ImageCache {
         return Environment.isExternalStorageRemovable();
     }
 
-    /** Bytes free for this app on the file system holding the path (or its nearest existing parent). */
+    /** Bytes free for this app on the file system holding the path, as the platform's StatFs reports them. */
     public static long getUsableSpace(File path) {
-        while (path != null && !path.exists()) {
-            path = path.getParentFile();
-        }
-        return path == null ? 0 : path.getUsableSpace();
+        StatFs stats = new StatFs(path.getPath());
+        return (long) stats.getBlockSize() * (long) stats.getAvailableBlocks();
     }
 }
