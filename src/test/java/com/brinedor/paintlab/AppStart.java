@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,13 @@ public class AppStart {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture of the main screen: target/main-screen.png");
+    }
+
+    /** The style-transfer stand-in server the editor uploads to, and the setting that points the editor at it. */
+    @Before
+    public void startStyleServer() throws Exception {
+        String url = com.brinedor.stubserver.StyleServer.startFor(org.robolectric.RuntimeEnvironment.getApplication()).url();
+        System.out.println("Style server: " + url);
     }
 
     private static void print(View v, String indent) {

@@ -1207,6 +1207,8 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 									"CN")) {
 								imageUrl = "https://upload-cn.example";
 							}
+							// A URL in the "SP" setting style_server_url replaces the code's own hosts.
+							imageUrl = getSharedPreferences("SP", MODE_PRIVATE).getString("style_server_url", imageUrl);
 
 							// The sign is computed over the exact file sent as the image part, so
 							// that file must not be rewritten between these two steps.
