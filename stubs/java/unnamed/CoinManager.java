@@ -5,10 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class CoinManager {
-    public static final int UNLOCK_COST = 100;
-    public static final int unlockCost = UNLOCK_COST;
-    public static final int exchangeCoinCost = UNLOCK_COST;
-    public static final int coinCost = UNLOCK_COST;
+    public static final int unlockCost = 100;
     private static final CoinManager INSTANCE = new CoinManager();
 
     public static CoinManager getInstance() {
@@ -19,27 +16,11 @@ public class CoinManager {
         return 0;
     }
 
-    public int getCoins(Context context) {
-        return getCoinCount(context);
-    }
-
-    public boolean isEnabled(Context context) {
-        return false;
-    }
-
     public boolean isUnlockEnabled(Context context) {
-        return isEnabled(context);
+        return false;
     }
 
     public void spendCoins(Context context) {
         Log.d("CoinManager", "no coins to spend");
-    }
-
-    public void consumeExchangeCoins(Context context) {
-        spendCoins(context);
-    }
-
-    public void refreshCoins(Context context) {
-        Log.d("CoinManager", "refreshCoins: 0");
     }
 }

@@ -21,12 +21,4 @@ public class ExchangeHelper {
     public static void markExchanged(String code) {
         Log.d(TAG, "exchanged " + code);
     }
-
-    public static void exchange(String id) {
-        markExchanged(id);
-    }
-
-    public static void requestUnlock(boolean unlockEnabled, boolean fromBuyButton) {
-        Log.d(TAG, "requestUnlock " + unlockEnabled + " " + fromBuyButton + ": coin unlock off");
-    }
 }

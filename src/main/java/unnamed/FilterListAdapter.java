@@ -220,12 +220,12 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 if (info.needBuy && !SharedPrefsHelper.isPurchased(info.skuId) &&
-                        !SharedPrefsHelper.isPurchased(AppPayHelpr.getUnlockAllSkuId(context)) && !ApplicationState.isAdRemoved()) {
+                        !SharedPrefsHelper.isPurchased(AppPayHelpr.getAllBuyProductId(context)) && !ApplicationState.isAdRemoved()) {
 
-                    String priceStr = AppPayHelpr.getPrice(context.getApplicationContext(), info.skuId);
+                    String priceStr = AppPayHelpr.getCachedPrice(context.getApplicationContext(), info.skuId);
 
                     if (priceStr == null || priceStr.length() <= 0) {
-                        AppPayHelpr.queryPrice(context.getApplicationContext(), info.skuId);
+                        AppPayHelpr.fetchPrice(context.getApplicationContext(), info.skuId);
                         priceStr = "??";
                     }
                     buyButton.setText(priceStr);

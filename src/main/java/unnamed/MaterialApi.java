@@ -36,6 +36,9 @@ public class MaterialApi {
     }
 
     public static String getCdnHost(){
+        // A host set in the "SP" setting material_host (host:port) replaces the code's own hosts.
+        String setHost = PrismaApplication.context.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("material_host", null);
+        if (setHost != null) return setHost;
         String country = PrismaApplication.context.getResources().getConfiguration().locale.getCountry();
 
         if(country.compareToIgnoreCase("cn") ==0){

@@ -30,24 +30,12 @@ public class AppPayHelpr {
         return context.getPackageName() + ".unlockall";
     }
 
-    public static String getUnlockAllSkuId(Context context) {
-        return getAllBuyProductId(context);
-    }
-
     public static String getCachedPrice(Context context, String skuId) {
         return null;
     }
 
-    public static String getPrice(Context context, String skuId) {
-        return getCachedPrice(context, skuId);
-    }
-
     public static void fetchPrice(Context context, String skuId) {
         Log.d(TAG, "fetchPrice " + skuId + ": billing unavailable");
-    }
-
-    public static void queryPrice(Context context, String skuId) {
-        fetchPrice(context, skuId);
     }
 
     public void purchase(Activity activity, String skuId) {

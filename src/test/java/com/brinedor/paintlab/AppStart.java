@@ -9,18 +9,23 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.brinedor.stubserver.MaterialServer;
+
 import java.io.FileOutputStream;
 
-/** Starts the app (README: the start command): prints what the main screen shows and writes target/main-screen.png. */
+/** Starts the app (README: the start command) with the material stand-in server it points at: prints what the main screen shows and writes target/main-screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     @Test
     public void start() throws Exception {
+        MaterialServer materials = MaterialServer.startFor(RuntimeEnvironment.getApplication());
+        System.out.println("Material server: http://" + materials.host());
         PrismaMainActivity main = Launcher.start().get();
         View root = main.getWindow().getDecorView();
         System.out.println("Main screen: " + main.getClass().getName());

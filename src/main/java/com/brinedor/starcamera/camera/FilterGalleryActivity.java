@@ -236,6 +236,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                         group.prismaInfos.addAll(prismaInfos);
                         group.resType = ResType.ONLINE;
                         FilterInfoManager.getInstance().addCommonGroup(group);
+                        sendFilterBroadcast();
 
                         updateActionButton(false, false, false, getResources().getString(R.string.apply));
                         downloadButton.setBackgroundResource(R.drawable.bg_download_btn_fill);
@@ -452,7 +453,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
     private boolean canUnlockWithCoins() {
         // A coin unlock is offered only for groups not yet unlocked by name, only while the coin
         // feature is enabled, and never once ads are removed.
-        boolean canUnlock = !SharedPrefsHelper.isUnlocked(currentGroup.groupName) && CoinManager.getInstance().isEnabled(this);
+        boolean canUnlock = !SharedPrefsHelper.isUnlocked(currentGroup.groupName) && CoinManager.getInstance().isUnlockEnabled(this);
 
         if (canUnlock && ApplicationState.isAdRemoved()) {
             canUnlock = false;

@@ -312,14 +312,14 @@ public class FilterListActivity extends FullscreenActivity implements FEncourage
 
         try {
             if( pendingExchangeId != null && pendingExchangeId.length() > 0){
-                // Exchange, then mark as purchased, then refresh coins. The toast reads the
-                // balance after the refresh, and clearing the id makes a repeated confirm do
+                // Exchange, then mark as purchased, then spend the coins. The toast reads the
+                // balance after the spend, and clearing the id makes a repeated confirm do
                 // nothing.
-                ExchangeHelper.exchange(pendingExchangeId);
+                ExchangeHelper.markExchanged(pendingExchangeId);
                 SharedPrefsHelper.setPurchased(pendingExchangeId, true);
-                CoinManager.getInstance().refreshCoins(this);
+                CoinManager.getInstance().spendCoins(this);
                 adapter.notifyDataSetChanged();
-                Toast.makeText(this,String.format(getString(R.string.fe_exchange_tip),CoinManager.coinCost,CoinManager.getInstance().getCoins(this)),Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,String.format(getString(R.string.fe_exchange_tip),CoinManager.unlockCost,CoinManager.getInstance().getCoinCount(this)),Toast.LENGTH_SHORT).show();
                 pendingExchangeId = null;
             }
         } catch (Throwable e) {

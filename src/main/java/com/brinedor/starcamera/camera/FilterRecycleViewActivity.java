@@ -519,9 +519,9 @@ public class FilterRecycleViewActivity  extends  FullscreenActivity implements F
             if (pendingExchangeCode != null && pendingExchangeCode.length() > 0) {
                 ExchangeHelper.markExchanged(pendingExchangeCode);
                 SharedPrefsHelper.setPurchased(pendingExchangeCode, true);
-                CoinManager.getInstance().consumeExchangeCoins(this);
+                CoinManager.getInstance().spendCoins(this);
                 adapter.notifyDataSetChanged();
-                Toast.makeText(this, String.format(getString(R.string.fe_exchange_tip), CoinManager.exchangeCoinCost, CoinManager.getInstance().getCoins(this)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, String.format(getString(R.string.fe_exchange_tip), CoinManager.unlockCost, CoinManager.getInstance().getCoinCount(this)), Toast.LENGTH_SHORT).show();
 
                 pendingExchangeCode = null;
             }

@@ -101,14 +101,14 @@ public class FilterLandView extends FrameLayout {
     private void btnUnlockClicked() {
         try {
             // Coins are spent through the listener only when the unlock button is shown and the
-            // balance reaches UNLOCK_COST. Otherwise an unlock is requested and FEncourageActivity
+            // balance reaches unlockCost. Otherwise an unlock is requested and FEncourageActivity
             // is opened. Any failure is caught and printed.
-            if (btnUnlock.getVisibility() == View.VISIBLE && CoinManager.getInstance().getCoinCount(getContext()) >= CoinManager.UNLOCK_COST) {
+            if (btnUnlock.getVisibility() == View.VISIBLE && CoinManager.getInstance().getCoinCount(getContext()) >= CoinManager.unlockCost) {
                 // With no listener set, an affordable unlock click does nothing.
                 if (mLisenter != null)
                     mLisenter.onUnlock(skuId);
             } else {
-                ExchangeHelper.requestUnlock(CoinManager.getInstance().isUnlockEnabled(getContext()), false);
+                ExchangeHelper.logUnlockClick(CoinManager.getInstance().isUnlockEnabled(getContext()), false);
                 Intent intent = new Intent(getContext(), FEncourageActivity.class);
                 getContext().startActivity(intent);
             }
@@ -205,7 +205,7 @@ public class FilterLandView extends FrameLayout {
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 FilterInfoManager.getInstance().setTempGroup(group);
-                                ExchangeHelper.requestUnlock(CoinManager.getInstance().isUnlockEnabled(getContext()), true);
+                                ExchangeHelper.logUnlockClick(CoinManager.getInstance().isUnlockEnabled(getContext()), true);
                             }
                             return true;
                         }
