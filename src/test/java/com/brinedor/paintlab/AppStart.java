@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,10 +14,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.brinedor.stubserver.MaterialServer;
+import com.brinedor.stubserver.StyleServer;
 
 import java.io.FileOutputStream;
 
-/** Starts the app (README: the start command) with the material stand-in server it points at: prints what the main screen shows and writes target/main-screen.png. */
+/** Starts the app (README: the start command) with the material and style stand-in servers it points at: prints what the main screen shows and writes target/main-screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -27,6 +27,7 @@ public class AppStart {
     public void start() throws Exception {
         MaterialServer materials = MaterialServer.startFor(RuntimeEnvironment.getApplication());
         System.out.println("Material server: http://" + materials.host());
+        System.out.println("Style server: " + StyleServer.startFor(RuntimeEnvironment.getApplication()).url());
         PrismaMainActivity main = Launcher.start().get();
         View root = main.getWindow().getDecorView();
         System.out.println("Main screen: " + main.getClass().getName());
@@ -37,13 +38,6 @@ public class AppStart {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture of the main screen: target/main-screen.png");
-    }
-
-    /** The style-transfer stand-in server the editor uploads to, and the setting that points the editor at it. */
-    @Before
-    public void startStyleServer() throws Exception {
-        String url = com.brinedor.stubserver.StyleServer.startFor(org.robolectric.RuntimeEnvironment.getApplication()).url();
-        System.out.println("Style server: " + url);
     }
 
     private static void print(View v, String indent) {
