@@ -12,6 +12,8 @@ import android.view.View;
 import unnamed.CurveConfig;
 import unnamed.CurveData;
 
+import java.util.List;
+
 /**
  * A template drawn as the outlines of its cells, stretched to the view; one cell can be filled
  * to show the shot that comes next.
@@ -71,20 +73,25 @@ public class PTTemplateIcon extends View {
         float w = getWidth() - 2 * inset, h = getHeight() - 2 * inset;
         for (int i = 0; i < template.curves.size(); i++) {
             CurveData curve = template.curves.get(i);
-            path.reset();
-            for (int j = 0; j < curve.firstPoints.size(); j++) {
-                PointF p = curve.firstPoints.get(j);
-                if (j == 0) {
-                    path.moveTo(inset + p.x * w, inset + p.y * h);
-                } else {
-                    path.lineTo(inset + p.x * w, inset + p.y * h);
-                }
-            }
-            path.close();
+            traceCell(path, curve.firstPoints, inset, inset, w, h);
             if (i == selectedIndex) {
                 canvas.drawPath(path, fillPaint);
             }
             canvas.drawPath(path, strokePaint);
         }
+    }
+
+    /** Sets path to a cell's polygon, its points being fractions of the w x h box at (left, top). */
+    public static void traceCell(Path path, List<PointF> points, float left, float top, float w, float h) {
+        path.reset();
+        for (int i = 0; i < points.size(); i++) {
+            PointF p = points.get(i);
+            if (i == 0) {
+                path.moveTo(left + p.x * w, top + p.y * h);
+            } else {
+                path.lineTo(left + p.x * w, top + p.y * h);
+            }
+        }
+        path.close();
     }
 }
