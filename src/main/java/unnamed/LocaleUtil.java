@@ -57,9 +57,9 @@ public class LocaleUtil {
         return dpToPx(context, dp);
     }
 
-    /** A length in pixels (such as the screen height) in dp. */
+    /** The picture area's height in dp for a screen height in pixels: less the 48 dp top bar and 92 dp share bar. */
     public static int getImageHeight(Context context, int px) {
-        return pxToDp(context, px);
+        return pxToDp(context, px) - 48 - 92;
     }
 
     /** The long side of the screen in dp, to compare with minScreenSize. */

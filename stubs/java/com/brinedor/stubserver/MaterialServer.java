@@ -1,7 +1,7 @@
 // Stands in for the material server (MaterialApi's host): on 127.0.0.1, port 0, it serves the filter-group list at
 // /material/paintlabFilter/getMaterialList ({"data":[group...]}), each group's zip at its groupZipUrl (conf.json plus
-// the LUT and icon files it names, built from the app's own asset files) and the icons at /material/img/<asset path>.
-// Groups: 3001 Autumn (free, Filter), 3002 Velvet (paid, Filter), 3003 Ink (free, Prisma).
+// the LUT or sky picture files it names, built from the app's own asset files) and the icons at /material/img/<asset path>.
+// Groups: 3001 Autumn (free, Filter), 3002 Velvet (paid, Filter), 3003 Ink (free, Prisma), 3004 Sky (free, sky filter).
 package com.brinedor.stubserver;
 
 import android.content.Context;
@@ -28,14 +28,17 @@ public class MaterialServer {
     public static final String HOST_PREF = "material_host";
     public static final String PAID_SKU = "com.brinedor.coolart.filter.velvet";
 
-    // id, names (en, cn, tw), paid, Prisma, then per filter: names, LUT asset (none for Prisma), icon asset
+    // id, names (en, cn, tw), paid, type (multiFilterType: 0 Prisma, 1 Filter, 9 sky filter), then per filter: names,
+    // LUT asset number (Filter), sky picture asset (sky filter) or none (Prisma), icon asset
     private static final Object[][] GROUPS = {
-            {3001, new String[]{"Autumn", "秋日", "秋日"}, false, false, new String[][]{
+            {3001, new String[]{"Autumn", "秋日", "秋日"}, false, 1, new String[][]{
                     {"Amber", "琥珀", "琥珀", "27", "G4/a-23.png"}, {"Maple", "枫叶", "楓葉", "36", "G4/b-30.png"}, {"Rust", "铁锈", "鐵鏽", "39", "G4/d-17.png"}}},
-            {3002, new String[]{"Velvet", "丝绒", "絲絨"}, true, false, new String[][]{
+            {3002, new String[]{"Velvet", "丝绒", "絲絨"}, true, 1, new String[][]{
                     {"Plum", "梅子", "梅子", "49", "G7/a-19.png"}, {"Wine", "红酒", "紅酒", "5", "G7/a-22.png"}, {"Rose", "玫瑰", "玫瑰", "9", "G7/d-18.png"}}},
-            {3003, new String[]{"Ink", "水墨", "水墨"}, false, true, new String[][]{
+            {3003, new String[]{"Ink", "水墨", "水墨"}, false, 0, new String[][]{
                     {"Brush", "笔触", "筆觸", null, "G4/kandinsky.png"}, {"Wash", "晕染", "暈染", null, "G4/l-21.png"}, {"Stroke", "线条", "線條", null, "G7/hair2.png"}}},
+            {3004, new String[]{"Sky", "天空", "天空"}, false, 9, new String[][]{
+                    {"Dawn", "黎明", "黎明", "filtericon/icon_big_free.jpg", "G4/e-18.png"}, {"Dusk", "黄昏", "黃昏", "filtericon/icon_big_jazz.jpg", "G7/e-12.png"}}},
     };
     private static final String[] COLORS = {"#C0392B", "#8E44AD", "#2980B9"};
 
@@ -97,15 +100,14 @@ public class MaterialServer {
         for (Object[] g : GROUPS) {
             int id = (Integer) g[0];
             boolean paid = (Boolean) g[2];
-            boolean prisma = (Boolean) g[3];
+            int type = (Integer) g[3];
+            boolean prisma = type == 0;
             String[][] filters = (String[][]) g[4];
-            String[] name = (String[]) g[1];
-            JSONObject group = names(new JSONObject().put("groupId", id), "groupName", name)
-                    .put("desc_en", name[0] + " filters").put("desc_cn", name[1] + "滤镜").put("desc_tw", name[2] + "濾鏡")
+            JSONObject group = descriptions(names(new JSONObject().put("groupId", id), "groupName", (String[]) g[1]), (String[]) g[1])
                     .put("smallIcon", url("/material/img/" + filters[0][4])).put("bigIcon", url("/material/img/icon_big_jazz.jpg"))
                     .put("minVer", "1.0").put("needRate", 0).put("groupZipUrl", url("/material/zip/" + id + ".zip"))
                     .put("needBuy", paid ? 1 : 0).put("skuid", paid ? PAID_SKU : "")
-                    .put("filterType", prisma ? 0 : 1).put("multiFilterType", prisma ? 0 : 1);
+                    .put("filterType", prisma ? 0 : 1).put("multiFilterType", type);
             JSONArray items = new JSONArray();
             for (int i = 0; i < filters.length; i++) {
                 JSONObject item = names(new JSONObject(), "name", filters[i])
@@ -120,7 +122,7 @@ public class MaterialServer {
         return new JSONObject().put("data", data);
     }
 
-    /** The group's zip: conf.json (the names, and per filter its LUT and icon files) and those files. */
+    /** The group's zip: conf.json (the names and descriptions, and per filter its icon URL and LUT or sky picture file) and those files. */
     byte[] groupZip(int id) throws Exception {
         for (Object[] g : GROUPS) {
             if ((Integer) g[0] != id) {
@@ -131,16 +133,19 @@ public class MaterialServer {
             JSONArray infos = new JSONArray();
             String[][] filters = (String[][]) g[4];
             for (int i = 0; i < filters.length; i++) {
-                JSONObject info = names(new JSONObject(), "name", filters[i]).put("icon", "icon_" + i + ".png")
+                JSONObject info = names(new JSONObject(), "name", filters[i]).put("icon", url("/material/img/" + filters[i][4]))
                         .put("smallIcon", "icon_" + i + ".png").put("type", -1);
                 put(zip, "icon_" + i + ".png", asset("filtericon/" + filters[i][4]));
-                if (filters[i][3] != null) {
+                if (filters[i][3] != null && (Integer) g[3] == 9) {
+                    info.put("picPath", "sky_" + i + ".jpg");
+                    put(zip, "sky_" + i + ".jpg", asset(filters[i][3]));
+                } else if (filters[i][3] != null) {
                     info.put("lutPath", "lut_" + i + ".png");
                     put(zip, "lut_" + i + ".png", asset("fotobeauty/filter/" + filters[i][3] + ".png"));
                 }
                 infos.put(info);
             }
-            JSONObject conf = names(new JSONObject().put("groupId", id), "groupName", (String[]) g[1])
+            JSONObject conf = descriptions(names(new JSONObject().put("groupId", id), "groupName", (String[]) g[1]), (String[]) g[1])
                     .put("groupIcon", "icon_0.png").put("filterInfos", infos);
             put(zip, "conf.json", conf.toString().getBytes("UTF-8"));
             zip.close();
@@ -151,6 +156,10 @@ public class MaterialServer {
 
     private static JSONObject names(JSONObject o, String key, String[] names) throws Exception {
         return o.put(key + "_en", names[0]).put(key + "_cn", names[1]).put(key + "_tw", names[2]);
+    }
+
+    private static JSONObject descriptions(JSONObject o, String[] names) throws Exception {
+        return o.put("desc_en", names[0] + " filters").put("desc_cn", names[1] + "滤镜").put("desc_tw", names[2] + "濾鏡");
     }
 
     private byte[] asset(String path) throws IOException {

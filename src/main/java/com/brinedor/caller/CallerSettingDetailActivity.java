@@ -119,6 +119,14 @@ public class CallerSettingDetailActivity extends Activity implements View.OnClic
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && openPending && hasCallerPermissions()) {
+            enableCaller();
+        }
+    }
+
     /**
      * True only when both phone-state and overlay permissions are granted. The other requested
      * permissions are not checked.

@@ -2,6 +2,7 @@ package com.brinedor.caller;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +45,21 @@ public class CallerSettingTest {
     }
 
     @Test
-    public void openingWithoutPermissionsAsksForThemAndStaysOff() {
+    public void openingWithoutPermissionsAsksForThemAndAGrantEnablesTheCaller() {
         CallerSettingDetailActivity activity = Robolectric.buildActivity(CallerSettingDetailActivity.class).setup().get();
         activity.findViewById(R.id.open_caller_btn).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, results);
         assertFalse(FDuCallerSdk.isEnableDuCaller());
         assertEquals("OPEN NOW", ((Button) activity.findViewById(R.id.open_caller_btn)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, results);
+        assertTrue(FDuCallerSdk.isEnableDuCaller());
+        assertEquals("CLOSE", ((Button) activity.findViewById(R.id.open_caller_btn)).getText().toString());
     }
 
     private static SmartCallerExitActivity exitScreen(boolean checked, String press) {

@@ -43,6 +43,11 @@ public class NewPhotoShareActivityTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    /** The top edge as drawn: moved by the translation and scaled about the view's centre. */
+    private static float shownTop(View v) {
+        return v.getTop() + v.getTranslationY() + v.getHeight() * (1 - v.getScaleY()) / 2;
+    }
+
     @Test
     public void shareScreenShowsTipAndSharesThroughTheSheet() throws Exception {
         File saved = new File(ShareImageSaver.getSavePath(), "IMG_1.jpg");
@@ -57,6 +62,12 @@ public class NewPhotoShareActivityTest {
         assertFalse(share.isFinishing());
         assertEquals(1f, share.findViewById(R.id.savetiptextview).getAlpha(), 0.01f);
         assertEquals(1f, share.findViewById(R.id.savetipimageview).getAlpha(), 0.01f);
+        View tip = share.findViewById(R.id.savetipimagecontainer);
+        View caption = share.findViewById(R.id.savetiptextview);
+        int barBottom = share.findViewById(R.id.actionBarView).getBottom();
+        int shareBarTop = ((View) share.findViewById(R.id.tShareScrollView1).getParent()).getTop();
+        assertTrue(shownTop(tip) >= barBottom && shownTop(caption) >= barBottom);
+        assertTrue(shownTop(caption) + caption.getHeight() <= shareBarTop);
 
         share.findViewById(R.id.screens_bar_accept).performClick();
         ShadowLooper.idleMainLooper();

@@ -317,6 +317,7 @@ public class FileSystemActivity extends FullscreenActivity implements AdapterVie
             } else if (file.mkdir()) {
                 folderNames.add(path);
                 getCurrentFiles().add(file);
+                emptyText.setVisibility(View.INVISIBLE);
                 refreshList(folderNames);
             } else {
                 Toast.makeText(this, R.string.no_create_folder, Toast.LENGTH_LONG).show();

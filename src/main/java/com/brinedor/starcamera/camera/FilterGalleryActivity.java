@@ -680,6 +680,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        onFailure(statusCode, null);
                                     } finally {
                                         // Runs whether or not parsing succeeded, so the spinner is
                                         // always hidden and listeners are always told to reload

@@ -82,6 +82,7 @@ public class FileSystemActivityTest {
         createFolder(picker, "Best");
         assertTrue(new File(trips, "Best").isDirectory());
         assertEquals(new HashSet<>(Arrays.asList("Best")), rows(picker));
+        assertNotEquals(View.VISIBLE, picker.findViewById(R.id.null_tv).getVisibility());
         createFolder(picker, "Best");
         assertEquals(picker.getString(R.string.folder_exists), ShadowToast.getTextOfLatestToast());
 

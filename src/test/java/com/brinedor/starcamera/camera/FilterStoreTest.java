@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -23,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinedor.camera.TestMedia;
 import com.brinedor.comlib.util.AsyncTask;
 import com.brinedor.coolart.R;
 import com.brinedor.paintlab.Launcher;
@@ -104,7 +104,7 @@ public class FilterStoreTest {
         final RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return recycler.getAdapter().getItemCount() == 8;
+                return recycler.getAdapter().getItemCount() == 9;
             }
         });
         return list;
@@ -114,14 +114,16 @@ public class FilterStoreTest {
     public void mainTileListsBuiltInAndServerGroups() throws Exception {
         RecyclerView recycler = (RecyclerView) openMaterialList().findViewById(R.id.recycler_list);
         RecyclerView.Adapter adapter = recycler.getAdapter();
-        String[] names = {"Autumn", "Velvet", "Ink", "Free", "Jazzy", "Nostalgia", "Pure"};
-        String[] buttons = {"Download", "??", "Download", "Apply"};
-        for (int p = 1; p < 8; p++) {
+        assertEquals(recycler.getResources().getDimensionPixelSize(R.dimen.header_recycler_height),
+                recycler.findViewHolderForAdapterPosition(0).itemView.getHeight());
+        String[] names = {"Autumn", "Velvet", "Ink", "Sky", "Free", "Jazzy", "Nostalgia", "Pure"};
+        String[] buttons = {"Download", "??", "Download", "Download", "Apply"};
+        for (int p = 1; p < 9; p++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(p));
             adapter.bindViewHolder(holder, p);
             assertEquals(names[p - 1], text(holder.itemView, R.id.tv_filter_name));
             assertEquals("3 filters".equals(text(holder.itemView, R.id.tv_premium)), p <= 3);
-            assertEquals(buttons[Math.min(p - 1, 3)], text(holder.itemView, R.id.btn_buy));
+            assertEquals(buttons[Math.min(p - 1, 4)], text(holder.itemView, R.id.btn_buy));
         }
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.TRADITIONAL_CHINESE);
@@ -167,6 +169,8 @@ public class FilterStoreTest {
         FilterGroup installed = FilterInfoManager.getInstance().getCommonGroupArray().get(0);
         assertEquals(3001, installed.groupId);
         assertTrue(new File(installed.filterInfos.get(0).lutPath).isFile());
+        assertEquals("Autumn filters", installed.description);
+        assertEquals(server.url("/material/img/G4/a-23.png"), installed.filterInfos.get(0).icon);
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         gallery.findViewById(R.id.btn_download).performClick();
@@ -228,7 +232,7 @@ public class FilterStoreTest {
         final ListView rows = (ListView) activity.findViewById(R.id.lst_filter);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rows.getAdapter().getCount() == 7;
+                return rows.getAdapter().getCount() == 8;
             }
         });
         View paid = rows.getAdapter().getView(1, null, rows);
@@ -236,7 +240,7 @@ public class FilterStoreTest {
         assertEquals("3 filters", text(paid, R.id.txt_detail));
         assertEquals("Get it for ??", text(paid, R.id.filter_use_text));
         assertEquals("Download", text(rows.getAdapter().getView(0, null, rows), R.id.filter_use_text));
-        assertEquals("Apply", text(rows.getAdapter().getView(6, null, rows), R.id.filter_use_text));
+        assertEquals("Apply", text(rows.getAdapter().getView(7, null, rows), R.id.filter_use_text));
 
         rows.performItemClick(paid, 1, 1);
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
@@ -275,6 +279,10 @@ public class FilterStoreTest {
         FilterGalleryActivity gallery = openGallery(openMaterialList(), 1);
         FilterInfoManager.getInstance().getTempGroup().groupZipUrl = server.url("/material/zip/0.zip");
         download(gallery, "Download Failed!");
+        ShadowDialog.reset();
+        FilterInfoManager.getInstance().getTempGroup().groupZipUrl = server.url(MaterialServer.LIST_PATH); // no archive
+        download(gallery, "Download Failed!");
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         assertFalse(FilterInfoManager.getInstance().isGroupExistById(3001));
         assertEquals("Download", text(gallery.getWindow().getDecorView(), R.id.filter_use_text));
     }
@@ -293,14 +301,35 @@ public class FilterStoreTest {
         ((ViewGroup) ((ViewGroup) bar.findViewById(listId)).getChildAt(0)).getChildAt(index).performClick();
     }
 
+    /** Taps the group's cell in the editor's folder row, downloads it in the gallery that opens and returns with its first item. */
+    private static void downloadInto(PhotoAddFilterActivity editor, View bar, String group) throws Exception {
+        tap(bar, R.id.listview_folder, cell(bar, R.id.listview_folder, group));
+        ShadowActivity.IntentForResult next = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(189, next.requestCode);
+        FilterGalleryActivity gallery = Robolectric.buildActivity(FilterGalleryActivity.class, next.intent).setup().get();
+        ShadowDialog.reset();
+        download(gallery, "Congratulations! Download completed.");
+        gallery.findViewById(R.id.btn_download).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        shadowOf(editor).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+    }
+
+    private static Bitmap apply(final PhotoAddFilterActivity editor, View bar, final String filter) throws Exception {
+        tap(bar, R.id.listview_expand, cell(bar, R.id.listview_expand, filter));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return filter.equals(text(editor.getWindow().getDecorView(), R.id.tv_filtername)) && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.img_compose)).getDrawable()).getBitmap();
+    }
+
     @Test
-    public void editorGetsAGroupFromTheGalleryAndAppliesItsFilter() throws Exception {
+    public void editorGetsGroupsFromTheGalleryAndAppliesTheirFilters() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(120, 150, 90));
-        File file = new File(app.getCacheDir(), "photo.jpg");
+        File file = new File(app.getCacheDir(), "photo.png");
         FileOutputStream out = new FileOutputStream(file);
-        photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        out.write(TestMedia.photo(60, 40));
         out.close();
         Intent start = new Intent(app, PhotoAddFilterActivity.class).putExtra("PHOTO_FROM_ALBUM", true)
                 .putStringArrayListExtra("URIS_FROM_ALBUM", new ArrayList<String>(Arrays.asList(Uri.fromFile(file).toString())));
@@ -311,29 +340,15 @@ public class FilterStoreTest {
                 return cell(bar, R.id.listview_folder, "Autumn") > 0;
             }
         });
-        tap(bar, R.id.listview_folder, cell(bar, R.id.listview_folder, "Autumn"));
-        ShadowActivity.IntentForResult next = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(189, next.requestCode);
-        FilterGalleryActivity gallery = Robolectric.buildActivity(FilterGalleryActivity.class, next.intent).setup().get();
-        assertEquals(7, cell(bar, R.id.listview_folder, "Autumn")); // More, Ink (free, moved up), 4 built-in, Velvet
-        download(gallery, "Congratulations! Download completed.");
+        assertEquals(8, cell(bar, R.id.listview_folder, "Autumn")); // More, Ink (free, moved up), Sky, 4 built-in, Velvet
+        downloadInto(editor, bar, "Autumn");
         assertEquals(2, cell(bar, R.id.listview_folder, "Autumn")); // installed groups now come right after Ink
+        Bitmap source = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.img_source)).getDrawable()).getBitmap();
+        assertNotEquals(source.getPixel(30, 30), apply(editor, bar, "Amber").getPixel(30, 30));
 
-        gallery.findViewById(R.id.btn_download).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
-        Intent result = shadowOf(gallery).getResultIntent();
-        assertEquals(300100, result.getIntExtra("SelectedInfoId", -1));
-        shadowOf(editor).receiveResult(next.intent, Activity.RESULT_OK, result);
-        final int amber = cell(bar, R.id.listview_expand, "Amber");
-        assertTrue(amber > 0);
-        tap(bar, R.id.listview_expand, amber);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "Amber".equals(text(editor.getWindow().getDecorView(), R.id.tv_filtername));
-            }
-        });
-        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.img_compose)).getDrawable()).getBitmap();
-        assertNotEquals(((BitmapDrawable) ((ImageView) editor.findViewById(R.id.img_source)).getDrawable()).getBitmap()
-                .getPixel(30, 20), shown.getPixel(30, 20));
+        downloadInto(editor, bar, "Sky");
+        Bitmap dawn = apply(editor, bar, "Dawn");
+        assertNotEquals(source.getPixel(5, 5), dawn.getPixel(5, 5)); // the sky is replaced, the ground kept
+        assertEquals(source.getPixel(30, 35), dawn.getPixel(30, 35));
     }
 }
