@@ -143,7 +143,7 @@ public class FilterEngine {
     /**
      * A box blur of radius r (edges clamped), rows then columns; alpha is kept per pixel.
      */
-    static int[] boxBlur(int[] px, int w, int h, int r) {
+    public static int[] boxBlur(int[] px, int w, int h, int r) {
         int[] tmp = new int[px.length], out = new int[px.length];
         blurPass(px, tmp, w, h, r, 1, w);
         blurPass(tmp, out, h, w, r, w, 1);
@@ -173,7 +173,7 @@ public class FilterEngine {
     /**
      * a moved towards b by t (0..1) per colour channel; a's alpha is kept.
      */
-    static int mixPixel(int a, int b, float t) {
+    public static int mixPixel(int a, int b, float t) {
         int res = a & 0xff000000;
         for (int s = 0; s <= 16; s += 8) {
             int ca = (a >> s) & 255, cb = (b >> s) & 255;

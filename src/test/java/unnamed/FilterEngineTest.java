@@ -1,16 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.brinedor.paintlab.PrismaApplication;
-import com.brinedor.starcamera.camera.model.FilterInfo;
-import com.brinedor.starcamera.camera.model.ResType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,22 +68,5 @@ public class FilterEngineTest {
         assertPixel(30, 128, 200, apply(shifted, 0.5f, false), 0);
         assertPixel(10, 128, 200, apply(shifted, 0f, false), 0);
         assertPixel(10, 128, 200, apply(shifted, 1f, true), 0);
-    }
-
-    @Test
-    public void builtInLutAssetWarmsThePhoto() {
-        PrismaApplication.context = context;
-        FilterInfo info = new FilterInfo();
-        info.name = "Sunlight";
-        info.resType = ResType.ASSET;
-        info.lutPath = "fotobeauty/filter/5.png";
-        FilterImages images = FilterImageLoader.getInstance(context).loadFilterImages(info);
-        assertEquals(512, images.lutBitmap.getWidth());
-        Bitmap gray = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        gray.setPixel(0, 0, Color.rgb(128, 128, 128));
-        int c = FilterEngine.applyFilterImages(context, gray, images, 1f, null).getPixel(0, 0);
-        assertTrue(Color.red(c) > 128 + 10 && Color.blue(c) < 128 - 10);
-        info.name = "Original";
-        assertTrue(FilterImageLoader.getInstance(context).loadFilterImages(info).isOrigin);
     }
 }

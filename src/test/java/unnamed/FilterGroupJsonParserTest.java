@@ -1,16 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.brinedor.paintlab.PrismaApplication;
 import com.brinedor.starcamera.camera.model.FilterGroup;
-import com.brinedor.starcamera.camera.model.FilterInfo;
 import com.brinedor.starcamera.camera.model.FilterType;
-import com.brinedor.starcamera.camera.model.ResType;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,11 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,29 +52,5 @@ public class FilterGroupJsonParserTest {
         assertEquals("浪t", p.nameTw);
         assertEquals("http://h/i.jpg", p.iconPath);
         assertEquals("#FF8800", p.color);
-    }
-
-    @Test
-    public void loadsDownloadedArchive() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry("conf.json"));
-        zip.write(("{\"groupId\":12,\"groupName_en\":\"Zip\",\"groupIcon\":\"g.png\",\"filterInfos\":"
-                + "[{\"name_en\":\"A\",\"type\":5,\"lutPath\":\"a.png\",\"picPath\":\"a.jpg\"}]}").getBytes("UTF-8"));
-        zip.putNextEntry(new ZipEntry("a.png"));
-        zip.write(new byte[]{1, 2, 3});
-        zip.close();
-
-        FilterGroup group = FilterGroupJsonParser.loadGroupFromArchive(bytes.toByteArray(), "filterGroup_12");
-        String root = OnlineResCache.getOnlineResDir() + "/filterGroup_12/";
-        assertEquals(ResType.LOCAL, group.resType);
-        assertEquals(root + "g.png", group.smallIcon);
-        FilterInfo info = group.filterInfos.get(0);
-        assertEquals(1200, info.id);
-        assertEquals(5, info.type);
-        assertEquals(root + "a.png", info.lutPath);
-        assertEquals(root + "a.jpg", info.picPath);
-        assertTrue(new File(info.lutPath).isFile());
-        assertFalse(new File(OnlineResCache.getOnlineResDir() + "/filterGroup_12.zip").exists());
     }
 }

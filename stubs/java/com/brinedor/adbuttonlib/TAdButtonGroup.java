@@ -23,15 +23,7 @@ public class TAdButtonGroup {
     public void setAcitivity(Activity activity) {
     }
 
-    private OnAdButtonClickedLisener clickListener;
-
     public void setOnAdButtonClcikedLisener(OnAdButtonClickedLisener listener) {
-        clickListener = listener;
-    }
-
-    /** Where a tapped ad button reports its URL (no button shows here, so only a test taps one). */
-    public OnAdButtonClickedLisener getOnAdButtonClickedLisener() {
-        return clickListener;
     }
 
     public void registerAdButton(TAdButton button, int index) {

@@ -9,6 +9,9 @@ import android.widget.CheckBox;
 
 import com.brinedor.ads.adsdk.FDuCallerSdk;
 import com.brinedor.coolart.R;
+import com.brinedor.paintlab.Launcher;
+import com.brinedor.paintlab.PrismaMainActivity;
+import com.brinedor.setting.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +48,14 @@ public class CallerSettingTest {
     }
 
     @Test
-    public void openingWithoutPermissionsAsksForThemAndAGrantEnablesTheCaller() {
-        CallerSettingDetailActivity activity = Robolectric.buildActivity(CallerSettingDetailActivity.class).setup().get();
+    public void openingFromSettingsWithoutPermissionsAsksForThemAndAGrantEnablesTheCaller() {
+        PrismaMainActivity main = Launcher.start().get();
+        main.findViewById(R.id.btn_setting).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        settings.findViewById(R.id.screens_setting_caller).performClick();
+        CallerSettingDetailActivity activity = Robolectric.buildActivity(CallerSettingDetailActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.open_caller_btn).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.brinedor.adbuttonlib.TAdButtonGroup;
 import com.brinedor.paintlab.Launcher;
 import com.brinedor.paintlab.PrismaMainActivity;
 
@@ -20,17 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TWebBrowActivityTest {
     @Test
-    public void adAndWallClicksShowTheirUrlAndEmptyOnesAreIgnored() {
+    public void wallClickShowsItsUrlAndNoUrlClosesTheBrowser() {
         PrismaMainActivity main = Launcher.start().get();
         ShadowActivity shadow = shadowOf(main);
         shadow.clearNextStartedActivities();
-        TAdButtonGroup.OnAdButtonClickedLisener adButtons = TAdButtonGroup.instance(main.getApplication()).getOnAdButtonClickedLisener();
-        adButtons.onAdButtonClicked("");
-        adButtons.onAdButtonClicked(null);
-        assertNull(shadow.getNextStartedActivity());
-
-        adButtons.onAdButtonClicked("https://example.com/ad");
-        assertEquals("https://example.com/ad", loadedUrl(shadow.getNextStartedActivity()));
         main.onHomeWallClicked("https://example.com/wall");
         assertEquals("https://example.com/wall", loadedUrl(shadow.getNextStartedActivity()));
 

@@ -11,13 +11,10 @@ import java.util.List;
 import unnamed.RootFuncItemListener;
 
 public class V2RootFuncAdapter extends BaseAdapter {
-    private RootFuncItemListener listener;
-
     public V2RootFuncAdapter(Context context) {
     }
 
     public void setListener(RootFuncItemListener listener) {
-        this.listener = listener;
     }
 
     public void setDatalist(List<?> list) {

@@ -41,12 +41,7 @@ public class FirebaseMessagingService extends Service {
 
     public void zzm(Intent intent) {
         Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
-        String type = extras.getString("message_type");
-        if ("deleted_messages".equals(type)) {
-            onDeletedMessages();
-        } else if ("send_event".equals(type)) {
-            onMessageSent(extras.getString("google.message_id"));
-        } else if (extras.getString("gcm.notification.body") != null) {
+        if (extras.getString("gcm.notification.body") != null) {
             showNotification(extras);
         } else {
             onMessageReceived(new RemoteMessage(extras));

@@ -55,6 +55,11 @@ public class ActivityCameraNewTest {
      * camera tile → the camera screen built from the intent the tile started.
      */
     private static ActivityCameraNew openCamera() {
+        return start(cameraIntent());
+    }
+
+    /** The main screen's camera tile, with the camera permission, on a device with a back and a front camera. */
+    private static Intent cameraIntent() {
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
@@ -72,6 +77,10 @@ public class ActivityCameraNewTest {
         main.findViewById(R.id.item_camera).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityCameraNew.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static ActivityCameraNew start(Intent intent) {
         ActivityCameraNew camera = Robolectric.buildActivity(ActivityCameraNew.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return camera;
@@ -227,21 +236,17 @@ public class ActivityCameraNewTest {
 
     @Test
     public void aCameraThatFailsToOpenShowsTheSettingsHint() {
-        CameraGLSurfaceView.failToOpen = true;
-        try {
-            ActivityCameraNew camera = openCamera();
-            assertNull(cam(camera).getCamera());
-            Dialog hint = ShadowDialog.getLatestDialog();
-            assertTrue(hint.isShowing());
-            hint.findViewById(R.id.surebutton).performClick();
-            Intent settings = shadowOf(camera).getNextStartedActivity();
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-            assertEquals("package:" + camera.getPackageName(), settings.getData().toString());
-            assertEquals("com.brinedor.coolart", camera.getPackageName());
-            assertTrue(camera.isFinishing());
-        } finally {
-            CameraGLSurfaceView.failToOpen = false;
-        }
+        Intent intent = cameraIntent();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityCameraNew camera = start(intent);
+        assertNull(cam(camera).getCamera());
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(hint.isShowing());
+        hint.findViewById(R.id.surebutton).performClick();
+        Intent settings = shadowOf(camera).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + camera.getPackageName(), settings.getData().toString());
+        assertTrue(camera.isFinishing());
     }
 
     @Test

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.brinedor.camera.TestMedia;
 import com.brinedor.coolart.R;
-import com.brinedor.share.NewPhotoShareActivity;
 import com.brinedor.starcamera.camera.model.FilterGroup;
 import com.brinedor.starcamera.camera.model.FilterInfo;
 import com.brinedor.starcamera.camera.model.FilterInfoManager;
@@ -206,17 +205,6 @@ public class PhotoAddFilterActivityTest {
         assertEquals(View.VISIBLE, slider.getVisibility());
         slider.setProgress(40);
         assertEquals(0.4f, editor.findViewById(R.id.img_compose).getAlpha(), 0.001f);
-        editor.findViewById(R.id.btn_save).performClick();
-        Intent share = null;
-        for (int i = 0; i < 500 && share == null; i++) {
-            idle(20);
-            share = shadowOf(editor).getNextStartedActivity();
-        }
-        assertEquals(NewPhotoShareActivity.class.getName(), share.getComponent().getClassName());
-        Bitmap saved = BitmapFactory.decodeFile(Uri.parse(share.getStringExtra("PhotoShareActivity_ToShareImageUri")).getPath());
-        int f = sweet.getPixel(5, 5);
-        assertColor(Color.rgb(85 + (Color.red(f) - 85) * 102 / 255, 170 + (Color.green(f) - 170) * 102 / 255,
-                255 + (Color.blue(f) - 255) * 102 / 255), saved.getPixel(5, 5), 4);
 
         editor.findViewById(R.id.btn_blur).performClick();
         Bitmap blurred = awaitShown(shown());

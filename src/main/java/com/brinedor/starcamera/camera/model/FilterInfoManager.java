@@ -675,7 +675,9 @@ public class FilterInfoManager {
         group.filterInfos.add(info);
         commonFilters.add(info);
         commonGroupArray.add(group);
-        for (PrismaInfo p : commonPrismas) p.iconPath = p.icon;
+        for (PrismaInfo p : commonPrismas) {
+            p.iconPath = p.icon;
+        }
 
     }
 

@@ -57,9 +57,6 @@ public class CameraGLSurfaceView extends View {
         Ratio_one2one, Ratio_four2three
     }
 
-    /** Set by tests only: startCamera() then fails as a camera held by another app would. */
-    public static boolean failToOpen = false;
-
     private static final String[] FLASH_ORDER = {Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_AUTO,
             Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_TORCH};
 
@@ -99,9 +96,6 @@ public class CameraGLSurfaceView extends View {
             return;
         }
         try {
-            if (failToOpen) {
-                throw new RuntimeException("Fail to connect to camera service");
-            }
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 throw new SecurityException("camera permission not granted");
             }
