@@ -136,7 +136,7 @@ public class MaterialServer {
                 JSONObject info = names(new JSONObject(), "name", filters[i]).put("icon", url("/material/img/" + filters[i][4]))
                         .put("smallIcon", "icon_" + i + ".png").put("type", -1);
                 put(zip, "icon_" + i + ".png", asset("filtericon/" + filters[i][4]));
-                if (filters[i][3] != null && (Integer) g[3] == 9) {
+                if ((Integer) g[3] == 9) {
                     info.put("picPath", "sky_" + i + ".jpg");
                     put(zip, "sky_" + i + ".jpg", asset(filters[i][3]));
                 } else if (filters[i][3] != null) {

@@ -30,8 +30,9 @@ public class WordImageButton extends ImageButton {
         float density = getResources().getDisplayMetrics().scaledDensity;
         paint.setTextSize(12 * density);
         float room = getWidth() - getPaddingLeft() - getPaddingRight() - 2 * density;
-        if (paint.measureText(word) > room) {
-            paint.setTextSize(12 * density * room / paint.measureText(word));
+        float width = paint.measureText(word);
+        if (width > room) {
+            paint.setTextSize(12 * density * room / width);
         }
         float x = (getWidth() + getPaddingLeft() - getPaddingRight()) / 2f;
         canvas.drawText(word, x, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
