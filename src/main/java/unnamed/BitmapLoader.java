@@ -11,10 +11,8 @@ public class BitmapLoader {
 
     public static Bitmap loadAssetBitmap(String fileName) {
         Bitmap bm = null;
-        try {
-            InputStream stream = PrismaApplication.context.getAssets().open(fileName);
+        try (InputStream stream = PrismaApplication.context.getAssets().open(fileName)) {
             bm = BitmapFactory.decodeStream(stream);
-            stream.close();
 
         } catch (Exception ex) {
         }

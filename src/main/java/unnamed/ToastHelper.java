@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 /**
  * One shared Toast is reused, so quick calls replace the visible text instead of queuing several
- * toasts. The toast keeps the context from the first call.
+ * toasts. The toast keeps the application context of the first call's context.
  */
 public class ToastHelper {
 
@@ -13,7 +13,7 @@ public class ToastHelper {
 
     public static void showToast(Context context, String message) {
         if (toast == null) {
-            toast = Toast.makeText(context,message,Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(),message,Toast.LENGTH_SHORT);
         } else {
             toast.setText(message);
         }
@@ -22,7 +22,7 @@ public class ToastHelper {
 
     public static void showToast(Context context, int stringId) {
         if (toast == null) {
-            toast = Toast.makeText(context,stringId,Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(),stringId,Toast.LENGTH_SHORT);
         } else {
             toast.setText(stringId);
         }

@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -124,16 +127,21 @@ public class CallerSettingDetailActivity extends Activity implements View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && openPending && hasCallerPermissions()) {
             enableCaller();
+        } else if (requestCode == 1 && openPending && Build.VERSION.SDK_INT >= 23 &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            // The overlay is no runtime permission: the system screen grants it, and request 10 comes back.
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 10);
         }
     }
 
     /**
-     * True only when both phone-state and overlay permissions are granted. The other requested
-     * permissions are not checked.
+     * True only when the phone-state permission is granted and the app may draw overlays (from
+     * Android 6 on, a setting and not a runtime permission). The other requested permissions are
+     * not checked.
      */
     protected boolean hasCallerPermissions() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
+                (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this));
     }
 
     @Override

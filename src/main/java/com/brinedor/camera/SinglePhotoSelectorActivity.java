@@ -32,6 +32,7 @@ public class SinglePhotoSelectorActivity extends PrismaSinglePhotoSelectorActivi
 
     private ProgressHudDialog loadingDialog;
     private boolean adPending  = false;
+    private boolean adShowing = false;
     private int selectorState;
 
     @Override
@@ -136,14 +137,21 @@ public class SinglePhotoSelectorActivity extends PrismaSinglePhotoSelectorActivi
     public void onResume() {
         super.onResume();
 
-        // Back from the ad with photos already loaded: dropping the ad list means the same ad is
-        // not shown again until it is refilled.
-        if (adPending && selectorState != 0) {
+        // Back from the ad, or photos already loaded: dropping the ad list means the same ad is
+        // not shown again until it is refilled. Photos still loading get their grid from
+        // onPhotosLoaded.
+        if (adPending && (selectorState != 0 || adShowing)) {
             adPending = false;
             FotoAdFactory.albumNativeAdDatas = null;
             loadPhotoGrid();
         }
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        adShowing = adPending;
     }
 
     private void showLoadingDialog() {

@@ -57,6 +57,8 @@ public class DeviceUniqueGoogleId extends DeviceUniqueIdProvider {
                         }
                     });
                 }
+                // Nothing is posted to this thread's looper, so it quits as soon as it loops.
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });

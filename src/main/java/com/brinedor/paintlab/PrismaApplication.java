@@ -66,6 +66,7 @@ public class PrismaApplication extends Application {
             this.context = getApplicationContext();
             ApplicationState.init(this.context, true, "SplashScreenActivity", "PrismaMainActivity");
         } catch (Throwable e) {
+            e.printStackTrace();
         }
 
         // Any Exception in this block skips every later step, so helper and the ResourceDefaults
@@ -84,7 +85,7 @@ public class PrismaApplication extends Application {
                 else
                     KitInitializer.initialize(this, new Crashlytics());
             } catch (Exception e) {
-
+                e.printStackTrace();
             } catch (UnsatisfiedLinkError e) {
                 // native crash reporting unavailable, fall back to Java-only reporting
                 KitInitializer.initialize(this, new Crashlytics());

@@ -16,6 +16,7 @@ import unnamed.StartupLoader;
 
 public class SplashScreenActivity extends FullscreenActivity {
     private String pendingTitle = null;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onResume() {
@@ -25,9 +26,8 @@ public class SplashScreenActivity extends FullscreenActivity {
         ChargeScreenHelpr.shareInstance().getChargeHelpr().checkChargeLock(getApplicationContext());
         ChargeScreenHelpr.shareInstance().getChargeHelpr().recordWhetherOpenChargeLock(this);
 
-        Handler handler = new Handler();
-        // The main screen opens 800 ms after each resume. Each return to this screen posts another
-        // delayed open.
+        // The main screen opens 800 ms after each resume; leaving this screen first drops the open
+        // (see onPause), and a return posts it again.
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -36,6 +36,12 @@ public class SplashScreenActivity extends FullscreenActivity {
             }
 
         }, 800);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -727,8 +727,8 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
 
     showProgress();
 
-    // Clearing shareTag here means the URI share gets a null tag, and so do any later Sina shares
-    // from this screen.
+    // The tag goes with this share only: later Sina shares from this screen get a null tag.
+    final String tag = shareTag;
     shareTag = null;
 
     if (bitmap != null) {
@@ -753,7 +753,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
         }
       });
     } else {
-      ShareHelper.shareUriToInstagram(this, shareUri, "sync_instagram", null, shareTag, new ShareHelper.ShareCallback() {
+      ShareHelper.shareUriToInstagram(this, shareUri, "sync_instagram", null, tag, new ShareHelper.ShareCallback() {
 
         @Override
         public void onShareFinished(boolean sucess, boolean completed) {

@@ -3,6 +3,7 @@ package com.brinedor.caller;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +37,8 @@ public class CallerSettingTest {
 
     @Test
     public void openingWithPermissionsEnablesTheCallerAndClosingDisablesIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
         Button button = openButton();
         assertEquals("OPEN NOW", button.getText().toString());
         button.performClick();
@@ -48,7 +51,7 @@ public class CallerSettingTest {
     }
 
     @Test
-    public void openingFromSettingsWithoutPermissionsAsksForThemAndAGrantEnablesTheCaller() {
+    public void openingFromSettingsWithoutPermissionsAsksForThemAndTheOverlayAndAGrantEnablesTheCaller() {
         PrismaMainActivity main = Launcher.start().get();
         main.findViewById(R.id.btn_setting).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
@@ -67,6 +70,11 @@ public class CallerSettingTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(1, request.requestedPermissions, results);
+        assertFalse(FDuCallerSdk.isEnableDuCaller());
+        ShadowActivity.IntentForResult overlay = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(overlay.intent, Activity.RESULT_CANCELED, null);
         assertTrue(FDuCallerSdk.isEnableDuCaller());
         assertEquals("CLOSE", ((Button) activity.findViewById(R.id.open_caller_btn)).getText().toString());
     }

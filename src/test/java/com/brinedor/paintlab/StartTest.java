@@ -6,10 +6,16 @@ import com.brinedor.coolart.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -22,5 +28,18 @@ public class StartTest {
             View v = main.findViewById(id);
             assertTrue(v != null && v.isShown());
         }
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayOpensNothingUntilItIsBack() {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        splash.pause().stop();
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().resume();
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        assertEquals(PrismaMainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
