@@ -70,7 +70,9 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.camera.export.BeautyCameraGLSurfaceView;
 import jp.co.cyberagent.android.gpuimage.camera.export.CameraGLSurfaceView;
@@ -959,10 +961,10 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 	}
 	
 	/**
-	 * Cached pool: each decode task gets an idle or new thread, so several shots can be processed
-	 * at once.
+	 * At most one worker, ended after 60 s idle: decode tasks run one at a time in the order the
+	 * shots arrive, so capturedBitmaps keeps the order of the template curves.
 	 */
-	ExecutorService executor = Executors.newCachedThreadPool();
+	ExecutorService executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 	
 	private void logCaptureSuccess() {
 		StarCameraLogger.logTemplateRealUse("resId_" + currentTemplate.height);

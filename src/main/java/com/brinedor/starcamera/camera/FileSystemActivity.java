@@ -266,12 +266,13 @@ public class FileSystemActivity extends FullscreenActivity implements AdapterVie
         String name = ((File) getCurrentFiles().get(position)).getName();
         File currentFile = ((File) getCurrentFiles().get(position));
         if (currentFile.isDirectory()) {
-            setCurrentDir(currentFile);
-            folderNames = listFolders(toPath(getCurrentDir()));
-            if (folderNames == null) {
+            ArrayList<String> folders = listFolders(toPath(currentFile));
+            if (folders == null) {
                 Toast.makeText(this, R.string.current_folder_not_open, Toast.LENGTH_SHORT)
                         .show();
             } else {
+                setCurrentDir(currentFile);
+                folderNames = folders;
                 setPathTitle(getCurrentDir().getName());
                 refreshList(folderNames);
             }

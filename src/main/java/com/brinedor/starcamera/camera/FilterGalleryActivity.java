@@ -577,13 +577,13 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                                 moFilter.icon == null || moFilter.icon.isEmpty()) {
                             filterInfos.remove(0);
                         }
-                        updatePageCounter(0, filterInfos.size());
+                        updatePageCounter(currentIndex, filterInfos.size());
                     }
                 } else {
                     if (currentGroup.prismaInfos != null) {
                         prismaInfos.clear();
                         prismaInfos.addAll(currentGroup.prismaInfos);
-                        updatePageCounter(0, prismaInfos.size());
+                        updatePageCounter(currentIndex, prismaInfos.size());
                     }
                 }
             } else {
@@ -658,6 +658,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                                         group.needBuy = false;
                                         group.filterType = currentGroup.filterType;
                                         FilterInfoManager.getInstance().addCommonGroup(group);
+                                        sendFilterBroadcast();
 
                                         updateActionButton(false, false, false, getResources().getString(R.string.apply));
                                         if (downloadDialog != null) {
@@ -683,12 +684,10 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                                         onFailure(statusCode, null);
                                     } finally {
                                         // Runs whether or not parsing succeeded, so the spinner is
-                                        // always hidden and listeners are always told to reload
-                                        // materials.
+                                        // always hidden. Listeners are told to reload materials
+                                        // only once the group was added, above.
                                         progressView.setVisibility(View.INVISIBLE);
                                         downloadButton.setBackgroundResource(R.drawable.bg_download_btn_fill);
-
-                                        sendFilterBroadcast();
 
                                     }
                                 }
@@ -815,6 +814,8 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         if (payHelper != null) {
             payHelper.destroy();
         }

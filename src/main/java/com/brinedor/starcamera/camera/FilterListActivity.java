@@ -266,8 +266,9 @@ public class FilterListActivity extends FullscreenActivity implements FEncourage
             super.onActivityResult(requestCode, resultCode, intent);
         }
 
-        // The billing helper sees every result, including code 120.
-        if (payHelper != null && !payHelper.handleActivityResult(requestCode, resultCode, intent)) {
+        // The billing helper sees every result, including code 120. Other codes already went to
+        // the parent above, so only 120 goes there when the helper does not handle it.
+        if (payHelper != null && !payHelper.handleActivityResult(requestCode, resultCode, intent) && requestCode == 120) {
             super.onActivityResult(requestCode, resultCode, intent);
         }
 

@@ -477,9 +477,9 @@ public class FilterRecycleViewActivity  extends  FullscreenActivity implements F
             adapter.notifyDataSetChanged();
             super.onActivityResult(requestCode, resultCode, data);
         }
-        // Every result is also offered to the pay helper; the superclass gets it when the helper
-        // does not handle it.
-        if (payHelper != null && !payHelper.handleActivityResult(requestCode, resultCode, data))
+        // Every result is also offered to the pay helper; a code-120 result goes to the superclass
+        // when the helper does not handle it (other codes already went there above).
+        if (payHelper != null && !payHelper.handleActivityResult(requestCode, resultCode, data) && requestCode == 120)
         {
             super.onActivityResult(requestCode, resultCode, data);
         }

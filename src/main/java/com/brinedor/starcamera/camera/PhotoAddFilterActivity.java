@@ -19,6 +19,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1371,6 +1372,16 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 															final File tempFile = FileUtil
 																	.getTempFile(PhotoAddFilterActivity.this);
 
+															// Cancelling the progress dialog removes the newest
+															// request from uploadRequests. A request missing
+															// from the list ends here: its result is not taken
+															// and the list is not told of success.
+															if (!uploadRequests
+																	.contains(request)) {
+																isRequestingPrisma = false;
+																return;
+															}
+
 															filterBitmap = bitmap;
 
 															if (bitmap != null) {
@@ -1391,16 +1402,6 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 																					}
 																				});
 																recordFilterResult(id);
-															}
-
-															// Cancelling the progress dialog removes the newest
-															// request from uploadRequests. A request missing
-															// from the list returns here, so the list is not
-															// told of success and the rest of this branch does
-															// not run for it.
-															if (!uploadRequests
-																	.contains(request)) {
-																return;
 															}
 
 															filterListView
@@ -2385,16 +2386,17 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 	}
 
 	/**
-	 * Picks what gets shared from the slider level. 0 gives originalBitmap and 1 gives
-	 * filterBitmap, whichever result is on screen. Anything between blends filterBitmap over the
-	 * original at that opacity. Returns null if this throws.
+	 * Picks what gets shared from the slider level. 0 gives originalBitmap and 1 gives the result
+	 * on screen: filterBitmap, or its blur/vignette copy. Anything between blends that result over
+	 * the original at that opacity. Returns null if this throws.
 	 */
 	private Bitmap getShareBitmap() {
 		Bitmap result = null;
 		try {
 
 			result = originalBitmap;
-			Bitmap top = filterBitmap;
+			Bitmap top = composeImageView.getDrawable() instanceof BitmapDrawable
+					? ((BitmapDrawable) composeImageView.getDrawable()).getBitmap() : filterBitmap;
 
 			if (filterLevel == 0.0) {
 				result = this.originalBitmap;

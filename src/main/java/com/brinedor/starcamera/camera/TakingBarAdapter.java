@@ -83,6 +83,9 @@ public class TakingBarAdapter extends PagerAdapter{
 				// Pages are cached and built with the application context. destroyItem only
 				// detaches them, so their state survives being re-shown.
 				photoView = new TakingBarPhotoView(PrismaApplication.context, null);
+				if (template != null) {
+					photoView.setTemplate(template);
+				}
 			}
 			if (listener != null) {
 				photoView.setListener(listener);

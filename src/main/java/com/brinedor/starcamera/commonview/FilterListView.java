@@ -103,12 +103,13 @@ public class FilterListView extends HListView {
 
     /**
      * Leaves at most one item flagged. With no matching id, all flags are cleared, positions
-     * become 0 and the listener is not called. mListener must be set when a match exists.
+     * become -1 (nothing selected) and the listener is not called. mListener must be set when a
+     * match exists.
      */
     public void setItemSelectedById(int id) {
         int count = mAdapter.getCount();
         FilterItem item = null;
-        int selectPos = 0;
+        int selectPos = -1;
         for (int i = 0; i < count; i++) {
             FilterItem current = mAdapter.getItem(i);
             if (current.id == id) {

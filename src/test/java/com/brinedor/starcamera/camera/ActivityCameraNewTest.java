@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ import jp.co.cyberagent.android.gpuimage.camera.export.CameraGLSurfaceView;
 
 import unnamed.BitmapLoader;
 import unnamed.PhotoSourceManager;
+import unnamed.TemplateManager;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +155,36 @@ public class ActivityCameraNewTest {
         assertEquals(collage.getWidth(), collage.getHeight(), 2);
         assertTrue("back camera on the left", isSky(collage.getPixel(collage.getWidth() / 4, 10)));
         assertFalse("front camera on the right", isSky(collage.getPixel(collage.getWidth() * 3 / 4, 10)));
+    }
+
+    @Test
+    public void shotsDecodedTogetherKeepTheirCellOrder() throws Exception {
+        ActivityCameraNew camera = openCamera();
+        camera.findViewById(R.id.photoframeBtn).performClick();
+        ((ViewGroup) ((ViewGroup) camera.findViewById(R.id.cam_frame_list_1)).getChildAt(0)).getChildAt(3).performClick();
+        camera.a(jpeg(3000, 4000, Color.BLUE)); // the first cell's shot takes longer to decode than the second's
+        camera.a(jpeg(30, 40, Color.RED));
+        assertNotNull(awaitStarted(camera));
+        ArrayList<Bitmap> photos = PhotoSourceManager.getInstance().getBitmaps();
+        assertEquals(2, photos.size());
+        assertTrue(Color.blue(photos.get(0).getPixel(2, 2)) > 200 && Color.red(photos.get(1).getPixel(2, 2)) > 200);
+    }
+
+    @Test
+    public void aTemplateSetBeforeThePhotoPageIsBuiltSizesItsFrameIcon() {
+        TakingBarAdapter adapter = new TakingBarAdapter();
+        adapter.setTemplate(TemplateManager.getInstance().getTemplateById(3)); // 9:16
+        View page = (View) adapter.instantiateItem(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        ViewGroup.LayoutParams icon = page.findViewById(R.id.photoframeBtn).getLayoutParams();
+        assertEquals(icon.height * 9 / 16, icon.width, 1);
+    }
+
+    private static byte[] jpeg(int width, int height, int color) {
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     @Test

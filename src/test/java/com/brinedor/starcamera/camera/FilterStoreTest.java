@@ -284,6 +284,7 @@ public class FilterStoreTest {
         download(gallery, "Download Failed!");
         assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         assertFalse(FilterInfoManager.getInstance().isGroupExistById(3001));
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty()); // no new material announced
         assertEquals("Download", text(gallery.getWindow().getDecorView(), R.id.filter_use_text));
     }
 

@@ -135,4 +135,19 @@ public class PhotoAddFilterSaveTest {
         assertNull(save(editor));
         assertEquals(editor.getString(R.string.photo_share_save_fail), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void saveKeepsTheVignetteShown() throws Exception {
+        PrefHelper.putBoolean(app, "NEEDSHOWWATERMARK", false);
+        PhotoAddFilterActivity editor = openEditor();
+        Bitmap filtered = shown(editor, R.id.img_compose);
+        editor.findViewById(R.id.btn_vignette).performClick();
+        for (int i = 0; i < 500 && shown(editor, R.id.img_compose) == filtered; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        Bitmap vignetted = shown(editor, R.id.img_compose);
+        assertTrue(off(vignetted, filtered, filtered, 1, 4, 4) > 20);
+        assertTrue(off(savedImage(save(editor)), vignetted, vignetted, 1, 4, 4) < 6);
+    }
 }

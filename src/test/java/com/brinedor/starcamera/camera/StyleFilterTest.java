@@ -118,6 +118,23 @@ public class StyleFilterTest {
     }
 
     @Test
+    public void aCancelledStyleRequestKeepsTheShownResult() throws Exception {
+        click(R.id.listview_expand, "F1");
+        Bitmap first = awaitResult(1);
+        click(R.id.listview_expand, "F2");
+        for (int i = 0; i < 500 && editor.uploadRequests.isEmpty(); i++) {
+            Thread.sleep(10); // the main looper stays still, so the answer waits until after the cancel
+        }
+        ShadowDialog.getLatestDialog().cancel();
+        for (int i = 0; i < 500 && (server.requestCount() < 2 || editor.isRequestingPrisma); i++) {
+            idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ConfigManager.getInstance(app).intervalSeconds + 1));
+        assertFalse(editor.isRequestingPrisma);
+        assertTrue(distance(shown().getPixel(100, 150), first.getPixel(100, 150)) < 20);
+    }
+
+    @Test
     public void offlineAndFailedUploadsShowDialogsAndGoBack() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();

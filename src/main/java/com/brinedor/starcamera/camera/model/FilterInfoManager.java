@@ -122,7 +122,9 @@ public class FilterInfoManager {
             {
                 // New groups go to the front of the list, while their filters and prismas are
                 // appended to the end of the flat lists.
-                commonGroupArray.add(0, group);
+                synchronized (commonGroupArray) {
+                    commonGroupArray.add(0, group);
+                }
 
                 // Both filterInfos and prismaInfos must be non-null here. Otherwise the exception
                 // is caught below after the group has already been inserted, and archive() is not
@@ -683,10 +685,10 @@ public class FilterInfoManager {
 
     private void unArchive() {//deletePreArchive为true时不读取归档
         try {
-            // When deletePreArchive is true, the saved archive is not read and the manager starts
-            // from the built-in groups.
+            // When deletePreArchive is true, the saved archive is not read this once: the flag is
+            // cleared and the manager starts from the built-in groups.
             if (PrefHelper.getBoolean(PrismaApplication.context, "deletePreArchive", false)) {
-                PrefHelper.putBoolean(PrismaApplication.context, "deletePreArchive", true);
+                PrefHelper.putBoolean(PrismaApplication.context, "deletePreArchive", false);
             } else {
                 String fitlerString = (String) OnlineResCache.loadFilterArchive();
 
@@ -743,14 +745,16 @@ public class FilterInfoManager {
         @Override
         protected Void doInBackground(Void... params) {
             Log.v(TAG,"FilterInfoManager AsyncArChiveTask archive begin size:" + commonGroupArray.size());
-            // An empty list is never written, so an earlier archive stays on disk. Save errors are
-            // ignored.
+            // An empty list is never written, so an earlier archive stays on disk. The list is
+            // serialized under its lock, so a group added meanwhile waits; save errors are printed.
             if (commonGroupArray != null && commonGroupArray.size() > 0) {
                 Gson gson = new Gson();
                 try {
-                    OnlineResCache.saveFilterArchive(gson.toJson(commonGroupArray));
+                    synchronized (commonGroupArray) {
+                        OnlineResCache.saveFilterArchive(gson.toJson(commonGroupArray));
+                    }
                 }catch (Exception e){
-
+                    e.printStackTrace();
                 }
             }
 
