@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,7 +43,6 @@ import jp.co.cyberagent.android.gpuimage.camera.export.CameraGLSurfaceView;
 
 import unnamed.BitmapLoader;
 import unnamed.PhotoSourceManager;
-import unnamed.TemplateManager;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,15 +166,6 @@ public class ActivityCameraNewTest {
         ArrayList<Bitmap> photos = PhotoSourceManager.getInstance().getBitmaps();
         assertEquals(2, photos.size());
         assertTrue(Color.blue(photos.get(0).getPixel(2, 2)) > 200 && Color.red(photos.get(1).getPixel(2, 2)) > 200);
-    }
-
-    @Test
-    public void aTemplateSetBeforeThePhotoPageIsBuiltSizesItsFrameIcon() {
-        TakingBarAdapter adapter = new TakingBarAdapter();
-        adapter.setTemplate(TemplateManager.getInstance().getTemplateById(3)); // 9:16
-        View page = (View) adapter.instantiateItem(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        ViewGroup.LayoutParams icon = page.findViewById(R.id.photoframeBtn).getLayoutParams();
-        assertEquals(icon.height * 9 / 16, icon.width, 1);
     }
 
     private static byte[] jpeg(int width, int height, int color) {

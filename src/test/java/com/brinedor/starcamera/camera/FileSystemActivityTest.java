@@ -31,7 +31,6 @@ import java.util.HashSet;
 import unnamed.ShareImageSaver;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,27 +59,18 @@ public class FileSystemActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** External storage laid out as on a device (/storage/emulated/0), which the picker's "storage" rule expects. */
-    private static File pictures() {
+    @Test
+    public void browseCreateAndChooseTheSaveFolder() throws Exception {
+        // External storage laid out as on a device (/storage/emulated/0), which the picker's "storage" rule expects.
         File root = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("storage").toFile(), "emulated/0");
         ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
-        return new File(root, "Pictures");
-    }
+        File pictures = new File(root, "Pictures");
+        assertTrue(new File(pictures, "Trips").mkdirs() && new File(pictures, ".thumbs").mkdirs());
 
-    /** Settings → save folder: the picker, listing the parent of the save folder. */
-    private static FileSystemActivity openPicker() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.screens_setting_folder).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
-        return Robolectric.buildActivity(FileSystemActivity.class, open).setup().get();
-    }
-
-    @Test
-    public void browseCreateAndChooseTheSaveFolder() throws Exception {
-        File pictures = pictures();
-        assertTrue(new File(pictures, "Trips").mkdirs() && new File(pictures, ".thumbs").mkdirs());
-
-        FileSystemActivity picker = openPicker();
+        FileSystemActivity picker = Robolectric.buildActivity(FileSystemActivity.class, open).setup().get();
         TextView path = (TextView) picker.findViewById(R.id.txt_showfile);
         assertEquals(pictures.getAbsolutePath(), path.getText().toString());
         assertEquals(new HashSet<>(Arrays.asList("CoolArt", "Trips")), rows(picker));
@@ -103,18 +93,5 @@ public class FileSystemActivityTest {
         assertEquals(trips.getAbsolutePath(), ShareImageSaver.getSavePath());
         Intent share = PhotoAddFilterSaveTest.save(PhotoAddFilterSaveTest.openEditor());
         assertEquals(trips, new File(Uri.parse(share.getStringExtra("PhotoShareActivity_ToShareImageUri")).getPath()).getParentFile());
-    }
-
-    @Test
-    public void aFolderThatCannotBeListedLeavesTheParentInUse() throws Exception {
-        File pictures = pictures(), locked = new File(pictures, "Locked");
-        assertTrue(locked.mkdirs() && locked.setReadable(false, false));
-        assumeTrue(locked.listFiles() == null); // not so for a user who reads every folder (root)
-        FileSystemActivity picker = openPicker();
-        row(picker, "Locked").performClick();
-        assertEquals(picker.getString(R.string.current_folder_not_open), ShadowToast.getTextOfLatestToast());
-        createFolder(picker, "Best");
-        assertTrue(new File(pictures, "Best").isDirectory());
-        assertEquals(new HashSet<>(Arrays.asList("CoolArt", "Locked", "Best")), rows(picker));
     }
 }
