@@ -23,13 +23,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinedor.camera.TestMedia;
-import com.brinedor.comlib.util.AsyncTask;
 import com.brinedor.coolart.R;
 import com.brinedor.paintlab.Launcher;
 import com.brinedor.paintlab.PrismaMainActivity;
 import com.brinedor.prisma.AppPayHelpr;
 import com.brinedor.starcamera.camera.model.FilterGroup;
 import com.brinedor.starcamera.camera.model.FilterInfoManager;
+import com.brinedor.starcamera.camera.model.FilterInfoManagerTest;
 import com.brinedor.starcamera.commonview.FilterLandView;
 import com.brinedor.stubserver.MaterialServer;
 
@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.MaterialApi;
@@ -180,14 +179,7 @@ public class FilterStoreTest {
         assertEquals(3001, camera.getIntExtra("SelectedGroupId", -1));
         assertTrue(gallery.isFinishing());
 
-        final CountDownLatch saved = new CountDownLatch(1); // archive tasks run in turn: this one ends after the save
-        new AsyncTask<Void, Void, Void>() {
-            protected Void doInBackground(Void... params) {
-                saved.countDown();
-                return null;
-            }
-        }.execute();
-        assertTrue(saved.await(10, TimeUnit.SECONDS));
+        FilterInfoManagerTest.awaitArchive();
         restart();
         assertEquals(installed.filterInfos.get(0).lutPath, FilterInfoManager.getInstance().getFilterInfoById(300100).lutPath);
     }

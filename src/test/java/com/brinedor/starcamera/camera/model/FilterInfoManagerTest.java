@@ -37,7 +37,13 @@ public class FilterInfoManagerTest {
         FilterGroup added = new FilterGroup();
         added.groupId = 4242;
         new FilterInfoManager().addCommonGroup(added);
-        final CountDownLatch saved = new CountDownLatch(1); // archive tasks run in turn: this one ends after the save
+        awaitArchive();
+        assertTrue(new FilterInfoManager().isGroupExistById(4242));
+    }
+
+    /** Archive tasks run in turn: this one ends after the saves queued before it. */
+    public static void awaitArchive() throws InterruptedException {
+        final CountDownLatch saved = new CountDownLatch(1);
         new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... params) {
                 saved.countDown();
@@ -45,6 +51,5 @@ public class FilterInfoManagerTest {
             }
         }.execute();
         assertTrue(saved.await(10, TimeUnit.SECONDS));
-        assertTrue(new FilterInfoManager().isGroupExistById(4242));
     }
 }
