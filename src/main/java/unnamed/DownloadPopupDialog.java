@@ -27,6 +27,7 @@ import com.brinedor.fotovariant.nativeAds.FotoNativeBaseWall;
 import com.brinedor.starcamera.camera.model.FilterGroup;
 import com.brinedor.starcamera.camera.model.FilterInfo;
 import com.brinedor.starcamera.camera.model.FilterType;
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -228,25 +229,25 @@ public class DownloadPopupDialog extends Dialog {
                         filterInfo1 = filterGroup.filterInfos.get(2);
                     }
                     if(filterInfo.icon!=null && (filterInfo.icon.contains("http")||filterInfo.icon.contains("android_asset"))){
-                        ImageLoader.with(context).load(filterInfo.icon)
+                        Glide.with(context).load(filterInfo.icon)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
                                 .into(imgV1);
                     }
                      else{
-                        ImageLoader.with(context).load(String.format("file:///android_asset/%s",filterInfo.icon))
+                        Glide.with(context).load(String.format("file:///android_asset/%s",filterInfo.icon))
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
                                 .into(imgV1);
                     }
                     if(filterInfo1.icon!=null && (filterInfo1.icon.contains("http")||filterInfo1.icon.contains("android_asset"))){
-                        ImageLoader.with(context).load(filterInfo1.icon)
+                        Glide.with(context).load(filterInfo1.icon)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
                                 .into(imgV2);
                     }
                     else {
-                        ImageLoader.with(context).load(String.format("file:///android_asset/%s",filterInfo1.icon))
+                        Glide.with(context).load(String.format("file:///android_asset/%s",filterInfo1.icon))
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
                                 .into(imgV2);
@@ -257,38 +258,38 @@ public class DownloadPopupDialog extends Dialog {
                     PrismaInfo filterInfo = filterGroup.prismaInfos.get(0);
                     PrismaInfo filterInfo1 = filterGroup.prismaInfos.get(1);
                     if(filterInfo.icon!=null && filterInfo.iconPath.contains("http")){
-                        ImageLoader.with(context).load(filterInfo.iconPath)
+                        Glide.with(context).load(filterInfo.iconPath)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
                                 .into(imgV1);
                     }
                     else if(filterInfo.icon!=null && filterInfo.iconPath.contains("android_asset")){
-                        ImageLoader.with(context).load(filterInfo.iconPath)
+                        Glide.with(context).load(filterInfo.iconPath)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
                                 .into(imgV1);
                     }
                     else{
-                        ImageLoader.with(context).load(String.format("file:///android_asset/%s",filterInfo.iconPath))
+                        Glide.with(context).load(String.format("file:///android_asset/%s",filterInfo.iconPath))
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
                                 .into(imgV1);
                     }
 
                     if(filterInfo1.icon!=null && filterInfo1.iconPath.contains("http")){
-                        ImageLoader.with(context).load(filterInfo1.iconPath)
+                        Glide.with(context).load(filterInfo1.iconPath)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
                                 .into(imgV2);
                     }
                     else if(filterInfo1.icon!=null && filterInfo1.iconPath.contains("android_asset")){
-                        ImageLoader.with(context).load(filterInfo1.iconPath)
+                        Glide.with(context).load(filterInfo1.iconPath)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
                                 .into(imgV2);
                     }
                     else {
-                        ImageLoader.with(context).load(String.format("file:///android_asset/%s",filterInfo1.iconPath))
+                        Glide.with(context).load(String.format("file:///android_asset/%s",filterInfo1.iconPath))
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
                                 .into(imgV2);

@@ -16,6 +16,7 @@ import com.brinedor.prisma.AppPayHelpr;
 import com.brinedor.starcamera.camera.model.FilterGroup;
 import com.brinedor.starcamera.camera.model.FilterInfoManager;
 import com.brinedor.starcamera.camera.model.FilterType;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -207,9 +208,9 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 if(info.bigIcon!=null && !info.bigIcon.isEmpty() && ( info.bigIcon.contains("http") || info.bigIcon.contains("android_asset"))) {
-                    ImageLoader.with(context).load(info.bigIcon).placeholder(R.drawable.icon_filter_placeholder).centerCrop().into(iconView);
+                    Glide.with(context).load(info.bigIcon).placeholder(R.drawable.icon_filter_placeholder).centerCrop().into(iconView);
                 }else if(info.bigIcon !=null && !info.bigIcon.isEmpty()){
-                    ImageLoader.with(context).load(String.format("file:///android_asset/%s", info.bigIcon)).placeholder(R.drawable.icon_filter_placeholder).centerCrop().into(iconView);
+                    Glide.with(context).load(String.format("file:///android_asset/%s", info.bigIcon)).placeholder(R.drawable.icon_filter_placeholder).centerCrop().into(iconView);
                 }
 
 

@@ -21,7 +21,7 @@ import com.brinedor.share.NewPhotoShareActivity;
 
 import java.util.ArrayList;
 
-import unnamed.BaseContextInstaller;
+import android.support.multidex.MultiDex;
 import unnamed.KitInitializer;
 import unnamed.StatHelper;
 import unnamed.ResourceDefaults;
@@ -143,7 +143,7 @@ public class PrismaApplication extends Application {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);  
 		// This runs before onCreate, so instance and context are still unset here.
-		BaseContextInstaller.install(this);
+		MultiDex.install(this);
 	}
 
     public static PrismaApplication getInstance() {

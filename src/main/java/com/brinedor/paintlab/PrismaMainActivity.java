@@ -78,7 +78,7 @@ import unnamed.HomeWallDefaults;
 import unnamed.LaunchHelper;
 import unnamed.LocaleUtil;
 import unnamed.MainItemClickListener;
-import unnamed.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
 import unnamed.PermissionUtil;
 import unnamed.PrefHelper;
@@ -152,7 +152,7 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
         }
 
         try {
-            MessageBus.getInstance().register(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
 
         }
@@ -581,7 +581,7 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
 
         try {
             // Pairs with the registration in onCreate.
-            MessageBus.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
         }catch (Exception e){
 
         }

@@ -19,7 +19,7 @@ import com.brinedor.prismalib.camera.PrismaSinglePhotoSelectorActivity;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of the picker's current album; a tap returns that image's content Uri with RESULT_OK.
@@ -75,7 +75,7 @@ public class PhotoSelectorGridFragment extends Fragment {
                     cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     cell.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, cellSize));
                 }
-                ImageLoader.with(parent.getContext()).load(photos.get(position).toString())
+                Glide.with(parent.getContext()).load(photos.get(position).toString())
                         .placeholder(R.color.screens_thumb_bg).centerCrop().into(cell);
                 return cell;
             }

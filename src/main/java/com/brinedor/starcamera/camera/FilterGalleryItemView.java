@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brinedor.coolart.R;
 import com.brinedor.starcamera.camera.model.FilterInfo;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.LocaleUtil;
 import unnamed.PrismaInfo;
 
@@ -53,10 +53,10 @@ public class FilterGalleryItemView extends FrameLayout {
             }
 
             if (filterInfo.icon != null && (filterInfo.icon.contains("http") || filterInfo.icon.contains("android_asset"))) {
-                ImageLoader.with(getContext()).load(filterInfo.icon).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(imageview);
+                Glide.with(getContext()).load(filterInfo.icon).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(imageview);
             } else {
                 // A null icon reaches this branch and is formatted as the literal text "null".
-                ImageLoader.with(getContext()).load(String.format("file:///android_asset/%s", filterInfo.icon)).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(imageview);
+                Glide.with(getContext()).load(String.format("file:///android_asset/%s", filterInfo.icon)).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(imageview);
             }
         }
     }
@@ -75,11 +75,11 @@ public class FilterGalleryItemView extends FrameLayout {
             // icon is the null check, but iconPath is what gets read, so iconPath must be non-null
             // whenever icon is. With a null icon, iconPath is formatted as an asset path.
             if (filterInfo.icon != null && filterInfo.iconPath.contains("http")) {
-                ImageLoader.with(getContext()).load(filterInfo.iconPath).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(imageview);
+                Glide.with(getContext()).load(filterInfo.iconPath).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(imageview);
             } else if (filterInfo.icon != null && filterInfo.iconPath.contains("android_asset")) {
-                ImageLoader.with(getContext()).load(filterInfo.iconPath).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(imageview);
+                Glide.with(getContext()).load(filterInfo.iconPath).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(imageview);
             } else {
-                ImageLoader.with(getContext()).load(String.format("file:///android_asset/%s", filterInfo.iconPath)).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(imageview);
+                Glide.with(getContext()).load(String.format("file:///android_asset/%s", filterInfo.iconPath)).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(imageview);
             }
         }
     }

@@ -45,13 +45,13 @@ import unnamed.HttpClient;
 import unnamed.JsonResponseHandler;
 import unnamed.LocaleUtil;
 import unnamed.MaterialApi;
-import unnamed.ObservableScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import unnamed.ProgressHudDialog;
 import unnamed.SharedPrefsHelper;
-import unnamed.ViewAnimationHelper;
-import unnamed.ViewUtils;
+import com.nineoldandroids.view.ViewHelper;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 
-public class FilterRecycleViewActivity  extends  FullscreenActivity implements FEncourageCoinsTipView.CoinsTipListener, FilterLandView.UnlockListener,ObservableScrollCallbacks {
+public class FilterRecycleViewActivity  extends  FullscreenActivity implements FEncourageCoinsTipView.CoinsTipListener, FilterLandView.UnlockListener,ObservableScrollViewCallbacks {
 
 
     private ObservableRecyclerView recyclerView;
@@ -160,7 +160,7 @@ public class FilterRecycleViewActivity  extends  FullscreenActivity implements F
 
         // Waits for the title's layout, because updateHeaderForScroll reads the title's width and
         // left edge.
-        ViewUtils.runOnLayout(titleView, new Runnable() {
+        ScrollUtils.addOnGlobalLayoutListener(titleView, new Runnable() {
             @Override
             public void run() {
                 updateHeaderForScroll(recyclerView.getCurrentScrollY());
@@ -259,8 +259,8 @@ public class FilterRecycleViewActivity  extends  FullscreenActivity implements F
         Log.e("ZQM", " ---- scrollY:" + y);
         // Uses the unclamped scroll so the flexible space keeps moving with the list after the
         // header has collapsed.
-        ViewAnimationHelper.setTranslationY(flexibleSpace, -y);
-        y = (int) ViewUtils.clamp(y, 0, flexibleSpaceHeight);
+        ViewHelper.setTranslationY(flexibleSpace, -y);
+        y = (int) ScrollUtils.getFloat(y, 0, flexibleSpaceHeight);
         // pers runs from 2.125 with the header expanded down to 0 when collapsed. For example,
         // with height 200 and y 100, pers is 1.0625 and the title is drawn at scale 2.0625.
         float pers = ((flexibleSpaceHeight - y) * 2.125f) / flexibleSpaceHeight;
@@ -283,17 +283,17 @@ public class FilterRecycleViewActivity  extends  FullscreenActivity implements F
 
         // Pivots at the top-left corner keep the scaled title and divider anchored at their left
         // edge.
-        ViewAnimationHelper.setPivotX(titleView, 0);
-        ViewAnimationHelper.setPivotX(dividerLine, 0);
-        ViewAnimationHelper.setPivotY(titleView, 0);
-        ViewAnimationHelper.setPivotY(dividerLine, 0);
-        ViewAnimationHelper.setScaleX(titleView, 1 + pers);
-        ViewAnimationHelper.setScaleX(dividerLine, 1 + pers);
-        ViewAnimationHelper.setScaleY(titleView, 1 + pers);
-        ViewAnimationHelper.setScaleY(dividerLine, 1 + pers);
-        ViewAnimationHelper.setTranslationX(titleView, transx);
-        ViewAnimationHelper.setTranslationX(dividerLine, dividerTransX);
-        ViewAnimationHelper.setTranslationY(dividerLine, flexibleSpaceHeight - y);
+        ViewHelper.setPivotX(titleView, 0);
+        ViewHelper.setPivotX(dividerLine, 0);
+        ViewHelper.setPivotY(titleView, 0);
+        ViewHelper.setPivotY(dividerLine, 0);
+        ViewHelper.setScaleX(titleView, 1 + pers);
+        ViewHelper.setScaleX(dividerLine, 1 + pers);
+        ViewHelper.setScaleY(titleView, 1 + pers);
+        ViewHelper.setScaleY(dividerLine, 1 + pers);
+        ViewHelper.setTranslationX(titleView, transx);
+        ViewHelper.setTranslationX(dividerLine, dividerTransX);
+        ViewHelper.setTranslationY(dividerLine, flexibleSpaceHeight - y);
 
         // pers < 0.25 covers the last ~12% of the collapse (y > ~0.88 of the height). In that
         // range the small title fades in as the large one fades out; at pers 0 only the small
@@ -301,8 +301,8 @@ public class FilterRecycleViewActivity  extends  FullscreenActivity implements F
         if(pers < 0.25)
         {
             this.smallTitleView.setVisibility(View.VISIBLE);
-            ViewAnimationHelper.setAlpha(this.smallTitleView, 1 - pers * 4);
-            ViewAnimationHelper.setAlpha(titleView, pers * 4);
+            ViewHelper.setAlpha(this.smallTitleView, 1 - pers * 4);
+            ViewHelper.setAlpha(titleView, pers * 4);
         }else
         {
             this.smallTitleView.setVisibility(View.INVISIBLE);

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CoinManager;
 import unnamed.ExchangeHelper;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.LocaleUtil;
 import unnamed.MessageEvent;
 import unnamed.SharedPrefsHelper;
@@ -172,9 +172,9 @@ public class FilterLandView extends FrameLayout {
                 // read from the app's assets. A null or empty bigIcon leaves ivContent showing its
                 // previous image.
                 if (null != group.bigIcon && !group.bigIcon.isEmpty() && group.bigIcon.startsWith("http")) {
-                    ImageLoader.with(getContext()).load(group.bigIcon).centerCrop().into(ivContent);
+                    Glide.with(getContext()).load(group.bigIcon).centerCrop().into(ivContent);
                 } else if (null != group.bigIcon && !group.bigIcon.isEmpty()) {
-                    ImageLoader.with(getContext()).load(String.format("file:///android_asset/%s", group.bigIcon)).centerCrop().into(ivContent);
+                    Glide.with(getContext()).load(String.format("file:///android_asset/%s", group.bigIcon)).centerCrop().into(ivContent);
                 }
                 // For group types other than Filter and Prisma, txt_detail keeps whatever text it
                 // had before.

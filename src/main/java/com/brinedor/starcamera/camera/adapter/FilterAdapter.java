@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.FilterItem;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Cells of the editor's filter rows: the icon (carried in nameCn) loaded by resType, the name, the
@@ -110,7 +110,7 @@ public class FilterAdapter extends BaseAdapter {
         if (drawableId != 0) {
             view.setImageResource(drawableId);
         } else {
-            ImageLoader.with(context).load(icon).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(view);
+            Glide.with(context).load(icon).placeholder(R.drawable.icon_filter_small_placehold).centerCrop().into(view);
         }
     }
 
