@@ -62,6 +62,7 @@ import com.brinedor.starcamera.commonview.FilterFolderListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -167,7 +168,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 
 	private GestureDetector gestureDetector;
 
-	private BroadcastReceiver screenReceiver = null;
+	private BroadcastReceiver materialReceiver = null;
 
 	private String filterName;
 
@@ -191,7 +192,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 	ProgressDialog2 progressDialog = null;
 	ArrayList<HttpClient> uploadRequests = new ArrayList<HttpClient>();
 	/**
-	 * Milliseconds before the delayed retryUpload runs; shouldRetryUpload changes it.
+	 * Milliseconds before the delayed showUploadResult runs; shouldShowUploadResult changes it.
 	 */
 	private long uploadTimeout = 5 * 1000;
 	private long lastUploadTime = 0;
@@ -201,7 +202,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 	boolean isRequestingPrisma = false;
 	/**
 	 * Static, so it counts across every instance of this activity in the process. The requestCount
-	 * == 0 branch of shouldRetryUpload runs only once per process.
+	 * == 0 branch of shouldShowUploadResult runs only once per process.
 	 */
 	private static int requestCount = 0;
 
@@ -248,7 +249,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 		cornerButton = (FrameLayout) findViewById(R.id.btn_vignette);
 		blurButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				blurButton.setSelected(!blurButton.isSelected());
 				applyBlur(blurButton.isSelected());
 			}
@@ -258,7 +259,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 
 		cornerButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cornerButton.setSelected(!cornerButton.isSelected());
 				applyCorner(cornerButton.isSelected());
 			}
@@ -266,7 +267,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 
 		removeColorButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (removeColorButton.isSelected()) {
 					removeColorButton.setSelected(false);
 				} else {
@@ -359,7 +360,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 
 		// Reloads the filter list when new material is announced. Registered in onStart,
 		// unregistered in onDestroy.
-		screenReceiver = new BroadcastReceiver() {
+		materialReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				try {
@@ -446,16 +447,16 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 	private void onFilterReset() {
 	}
 
-	protected void registerScreenReceiver() {
+	protected void registerMaterialReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(MaterialApi.ACTION_MATERIAL_NEW);
-		registerReceiver(screenReceiver, filter);
+		registerReceiver(materialReceiver, filter);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerScreenReceiver();
+		registerMaterialReceiver();
 	}
 
 	@Override
@@ -465,8 +466,8 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (screenReceiver != null) {
-			unregisterReceiver(screenReceiver);
+		if (materialReceiver != null) {
+			unregisterReceiver(materialReceiver);
 		}
 		destroyed = true;
 		hideSlideTip();
@@ -513,10 +514,10 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 	private Bitmap addWatermark(Bitmap bitmap) {
 		Bitmap newBitmap = null;
 		try {
-			Bitmap m = BitmapFactory.decodeResource(getResources(),
+			Bitmap watermark = BitmapFactory.decodeResource(getResources(),
 					R.drawable.gr_wm_forever);
 			int w = bitmap.getWidth(), h = bitmap.getHeight();
-			int wmw = m.getWidth(), wmh = m.getHeight();
+			int wmw = watermark.getWidth(), wmh = watermark.getHeight();
 
 			// watermark scale: 70% of the shorter side measured against 2000px
 			final float width_scale = 0.7f;
@@ -531,12 +532,12 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 			int resulth = (int) (wmh * wmscale);
 
 			RectF dst = new RectF();
-			dst.left = (int) (w - resultw);
-			dst.top = (int) (h - resulth - 0);
+			dst.left = w - resultw;
+			dst.top = h - resulth - 0;
 			dst.bottom = h - 0;
 			dst.right = dst.left + resultw;
 
-			Rect rectSrc = new Rect(0, 0, m.getWidth(), m.getHeight());
+			Rect rectSrc = new Rect(0, 0, watermark.getWidth(), watermark.getHeight());
 			// Limits the destination's edges to the bitmap's width and height.
 			if (dst.left > w)
 				dst.left = w - 1;
@@ -549,15 +550,14 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 				dst.bottom = h;
 			newBitmap = Bitmap.createBitmap(w, h, Config.ARGB_8888);
 
-			Canvas canvas1 = new Canvas(newBitmap);
+			Canvas canvas = new Canvas(newBitmap);
 
-			canvas1.drawBitmap(bitmap, 0, 0, null);
-			Paint paint = null;
+			canvas.drawBitmap(bitmap, 0, 0, null);
 
-			canvas1.drawBitmap(m, rectSrc, dst, paint);
-			canvas1.save(Canvas.ALL_SAVE_FLAG);
+			canvas.drawBitmap(watermark, rectSrc, dst, null);
+			canvas.save(Canvas.ALL_SAVE_FLAG);
 
-			canvas1.restore();
+			canvas.restore();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			newBitmap = null;
@@ -632,11 +632,11 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 								PhotoAddFilterActivity.this, bmp, true,
 								soften, slimFace, slimFace);
 						Date endDate = new Date();
-						long browseTime = endDate.getTime() - startTime;
+						long elapsedTime = endDate.getTime() - startTime;
 
 						Log.d("PhotoAddFilterActivity",
 								"operation PreProcess spare time:"
-										+ String.valueOf(browseTime));
+										+ String.valueOf(elapsedTime));
 						filterBitmap = bmp;
 
 						Log.e("newInitEngine-- finish", ""
@@ -919,9 +919,9 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 
 	/**
 	 * Shows the current filterBitmap once no request is running. While isRequestingPrisma is true
-	 * it leaves the progress dialog up and only logs. test is only appended to that log line.
+	 * it leaves the progress dialog up and only logs. caller is only appended to that log line.
 	 */
-	private void retryUpload(String test) {
+	private void showUploadResult(String caller) {
 		try {
 			if (!isRequestingPrisma) {
 				dismissUploadDialog();
@@ -935,7 +935,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 						"setHandleBmpToImageView failed handleBmp:"
 								+ String.valueOf(filterBitmap == null)
 								+ " isRequestPrisma:"
-								+ String.valueOf(isRequestingPrisma) + test);
+								+ String.valueOf(isRequestingPrisma) + caller);
 
 			} else {
 				showFilteredPreview();
@@ -987,13 +987,13 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 	 * fails. For a 1000x700 landscape the ratio is 1.43, giving 640x448, both already multiples of
 	 * 4.
 	 */
-	private File saveUploadFile(Bitmap handbmp) {
+	private File saveUploadFile(Bitmap bitmap) {
 		File newFile = null;
 		try {
 			int maxBound = 640;
 			int minBound = 100;
-			int width = handbmp.getWidth();
-			int height = handbmp.getHeight();
+			int width = bitmap.getWidth();
+			int height = bitmap.getHeight();
 			int newWidth = width;
 			int newHeight = height;
 			int temp = 0;
@@ -1058,14 +1058,14 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 				}
 			}
 
-			Bitmap handbmpZoom = Bitmap.createScaledBitmap(handbmp, newWidth,
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth,
 					newHeight, true);
 
 			newFile = new File(FileUtil.getImageDir(this) + "/prismahandle.png");
 			FileOutputStream out = new FileOutputStream(newFile);
 
 			// The bytes are JPEG at quality 100.
-			handbmpZoom.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
 		} catch (Throwable e) {
@@ -1119,7 +1119,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 	 * lastUploadTime. They then reset uploadTimeout to the configured interval in seconds times
 	 * 1000, so 8 gives 8000 ms.
 	 */
-	private boolean shouldRetryUpload() {
+	private boolean shouldShowUploadResult() {
 		boolean shouldRetry = false;
 		if (requestCount == 0) {
 			shouldRetry = true;
@@ -1128,7 +1128,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 		} else if (Math.abs(System.currentTimeMillis() - lastUploadTime) > uploadTimeout) {
 			shouldRetry = true;
 			requestCount++;
-			uploadTimeout = (int) (ConfigManager.getInstance(this).intervalSeconds * 1000);
+			uploadTimeout = ConfigManager.getInstance(this).intervalSeconds * 1000;
 		}
 		return shouldRetry;
 	}
@@ -1169,15 +1169,15 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 			// Called only for its side effects. It must run before lastUploadTime is updated, so
 			// its elapsed check measures from the previous upload. It must also run before
 			// postDelayed below reads uploadTimeout.
-			shouldRetryUpload();
+			shouldShowUploadResult();
 			lastUploadTime = System.currentTimeMillis();
-			// This delayed retryUpload and the success path together show the result at the later
+			// This delayed showUploadResult and the success path together show the result at the later
 			// of two moments: when the upload completes, or uploadTimeout after it began. While
 			// the request is still running, this callback only logs.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					retryUpload(" handler");
+					showUploadResult(" handler");
 				}
 			}, uploadTimeout);
 
@@ -1318,7 +1318,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 											if (!destroyed) {
 												Log.e("PhotoAddFilterActivity",
 														"onSuccess: " + status);
-												if (status != 200) {
+												if (status != HttpURLConnection.HTTP_OK) {
 													try {
 														StatHelper
 																.logEvent(
@@ -1351,7 +1351,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 
 												} else {
 													try {
-														if (status == 200) {
+														if (status == HttpURLConnection.HTTP_OK) {
 															AnalyticsHelper
 																	.logEvent(
 																			"Prisma上传请求",
@@ -1418,12 +1418,12 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 													try {
 														isRequestingPrisma = false;
 
-														// If the delayed retryUpload already fired while the
+														// If the delayed showUploadResult already fired while the
 														// request was running, more than uploadTimeout has
 														// passed and the preview is shown here. Otherwise
 														// the pending delayed call shows it later.
-														if (shouldRetryUpload()) {
-															retryUpload(" request success");
+														if (shouldShowUploadResult()) {
+															showUploadResult(" request success");
 														}
 														uploadRequests
 																.remove(request);
@@ -1816,24 +1816,24 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 
 	private GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			onFilterReset();
 			hideSlideTip();
 			return false;
 		}
 
 		@Override
-		public void onLongPress(MotionEvent arg0) {
+		public void onLongPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-				float arg3) {
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+				float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent arg0) {
+		public void onShowPress(MotionEvent e) {
 			Log.v("PhotoAddFilterActivity", "onShowPress");
 			// Hides all filtered layers while the finger is held down.
 			composeView.setVisibility(View.INVISIBLE);
@@ -1844,7 +1844,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent arg0) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			Log.v("PhotoAddFilterActivity", "onSingleTapUp");
 			return false;
 		}
@@ -1878,7 +1878,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 
 	private Handler handler = new Handler();
 
-	private int lastFilterIndex = -1;
+	private int lastFilterId = -1;
 
 	private FilterFolderListView.OnFilterFolderListener filterListener = new FilterFolderListView.OnFilterFolderListener() {
 
@@ -1902,20 +1902,20 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 		}
 
 		@Override
-		public void onFilterSelected(int index, String filterName,
-				boolean isSettings, FilterType type) {
+		public void onFilterSelected(int filterId, String filterName,
+				boolean isEdit, FilterType type) {
 			Log.v("PhotoAddFilterActivity", "filterClicked:" + filterName);
 
-			// The settings entry only toggles the strength slider. It changes neither the filter
-			// nor lastFilterIndex.
-			if (isSettings) {
+			// Tapping the selected filter again only toggles the strength slider. It changes neither the filter
+			// nor lastFilterId.
+			if (isEdit) {
 				seekBarVisible = !seekBarVisible;
 				filterSeekBar
 						.setVisibility((!seekBarVisible ? View.INVISIBLE
 								: View.VISIBLE));
 
 			} else {
-				lastFilterIndex = index;
+				lastFilterId = filterId;
 
 				try {
 					// Filter runs locally from loaded images, SkyFilter goes through
@@ -1933,7 +1933,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 						fadeComposeView.setAlpha(1.0f);
 
 						FilterInfo filterInfo = FilterInfoManager.getInstance()
-								.getFilterInfoById(index);
+								.getFilterInfoById(filterId);
 						if (filterInfo != null) {
 							FilterImages filterImages = FilterImageLoader.getInstance(
 									PhotoAddFilterActivity.this).loadFilterImages(filterInfo);
@@ -1947,11 +1947,11 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 						}
 					} else if (type == FilterType.SkyFilter) {
 						FilterInfo filterInfo = FilterInfoManager.getInstance()
-								.getFilterInfoById(index);
+								.getFilterInfoById(filterId);
 						applySkyFilter(filterInfo);
 					} else {
 
-						applyFilterById(index, filterName);
+						applyFilterById(filterId, filterName);
 
 					}
 
@@ -1999,7 +1999,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 					|| bitmaps.size() <= 0) {
 				return;
 			}
-			float ration = template.scale;
+			float ratio = template.scale;
 
 			float displayScreenWidth = getResources().getDisplayMetrics().widthPixels;
 			float displayScreenHeight = getResources()
@@ -2008,13 +2008,13 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 			// Height-limited by default; a template wider than the free area is width-limited
 			// instead. On a 1080x1920 screen at density 3 this leaves 1920 - 420 = 1500 px. A
 			// square template then gets 1080x1080 rather than 1500x1500.
-			int compositeViewWidth = (int) (displayScreenHeight * ration);
+			int compositeViewWidth = (int) (displayScreenHeight * ratio);
 			float compositeViewHeight = displayScreenHeight;
 			float maxWidth = displayScreenWidth;
 			float maxHeight = displayScreenHeight;
-			if (ration > (maxWidth / maxHeight)) {
+			if (ratio > (maxWidth / maxHeight)) {
 				compositeViewWidth = (int) maxWidth;
-				compositeViewHeight = maxWidth / ration;
+				compositeViewHeight = maxWidth / ratio;
 			}
 
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -2040,9 +2040,9 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 					? compositeViewHeight / width_min
 					: compositeViewWidth / width_min) * width_scale;
 
-			Bitmap m = BitmapFactory.decodeResource(getResources(),
+			Bitmap watermark = BitmapFactory.decodeResource(getResources(),
 					R.drawable.gr_wm_forever);
-			float wmw = m.getWidth(), wmh = m.getHeight();
+			float wmw = watermark.getWidth(), wmh = watermark.getHeight();
 
 			// For a 1080x1080 view the mark is drawn at 1080 / 2000 * 0.7 = 0.378 of its decoded
 			// size.
@@ -2072,12 +2072,12 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 					// x fractions scale by the view width and y by the view height, so (0.5, 0.25)
 					// on 1080x1080 gives (540, 270). The second point lists are passed on
 					// unscaled.
-					float yPoint = compositeViewWidth
+					float xPoint = compositeViewWidth
 							* percentPointList.get(j).x;
-					float xPoint = percentPointList.get(j).y
+					float yPoint = percentPointList.get(j).y
 							* compositeViewHeight;
 
-					Point point = new Point((int) yPoint, (int) xPoint);
+					Point point = new Point((int) xPoint, (int) yPoint);
 					pointList.add(point);
 				}
 
@@ -2118,8 +2118,8 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 	 * once.
 	 */
 	private void hookLayoutListener() {
-		final ViewTreeObserver obExpand = sourceImageView.getViewTreeObserver();
-		obExpand.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		final ViewTreeObserver observer = sourceImageView.getViewTreeObserver();
+		observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				try {
@@ -2288,11 +2288,11 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 	 * gives 1280.
 	 */
 	public int getMaxSize() {
-		float scaleFactor = DisplayUtil.getScreenDensity(PhotoAddFilterActivity.this);
+		float density = DisplayUtil.getScreenDensity(PhotoAddFilterActivity.this);
 		int maxSize = 0;
-		if (scaleFactor < 1.0) {
+		if (density < 1.0) {
 			maxSize = 800;
-		} else if (scaleFactor < 2.0) {
+		} else if (density < 2.0) {
 			maxSize = 960;
 		} else {
 			maxSize = 1280;
@@ -2315,17 +2315,17 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 			int width = src.getWidth();
 			int height = src.getHeight();
 			if (src != null && Math.max(src.getWidth(), src.getHeight()) > maxSize) {
-				float xscale = (float) src.getWidth() / (float) src.getHeight();
-				if (xscale > 1) {
+				float ratio = (float) src.getWidth() / (float) src.getHeight();
+				if (ratio > 1) {
 					if (width > maxSize) {
 						width = maxSize;
 					}
-					height = (int) (width / xscale);
+					height = (int) (width / ratio);
 				} else {
 					if (height > maxSize) {
 						height = maxSize;
 					}
-					width = (int) (height * xscale);
+					width = (int) (height * ratio);
 				}
 			}
 
@@ -2456,16 +2456,16 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 
 	private CurveConfig template;
 
-	private void startPhotoProcess(ArrayList<Uri> bitmaps) {
+	private void startPhotoProcess(ArrayList<Uri> uris) {
 		try {
 			processTask = new PhotoProcessTask();
 			processTask.setListener(processListener);
-			processTask.setUris(bitmaps);
+			processTask.setUris(uris);
 
 			int imageQualityLimit = MaterialApi.getImageQualityLimit();
 			processTask.setQualityLimit(imageQualityLimit);
 
-			processTask.start(new ArrayList[]{bitmaps});
+			processTask.start(new ArrayList[]{uris});
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2481,10 +2481,10 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 		@Override
 		public void onProcessed(ArrayList<Bitmap> bitmaps, int duration) {
 			Log.i("PhotoAddFilterActivity", "DidProcessed");
-			Bitmap mapBitmap = bitmaps.get(0);
+			Bitmap firstBitmap = bitmaps.get(0);
 			// A missing first bitmap ends the screen. Otherwise it becomes originalBitmap before
 			// the layout and preview are built.
-			if (null == mapBitmap) {
+			if (null == firstBitmap) {
 				Toast.makeText(PhotoAddFilterActivity.this.getApplicationContext(),
 						R.string.error_crop_image, Toast.LENGTH_SHORT).show();
 				PhotoAddFilterActivity.this.finish();
@@ -2493,10 +2493,10 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 
 				if (null != composedBitmaps) {
 					composedBitmaps.clear();
-					composedBitmaps.add(mapBitmap);
+					composedBitmaps.add(firstBitmap);
 				}
 
-				originalBitmap = mapBitmap;
+				originalBitmap = firstBitmap;
 
 				layoutComposite(composedBitmaps);
 
@@ -2521,7 +2521,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 		StarCameraLogger.logSavedPhotoRealUse(filterSaveDict);
 
 		AnalyticsHelper.logEvent(PrismaApplication.context, "Filter_SaveShare",
-				String.valueOf(lastFilterIndex));
+				String.valueOf(lastFilterId));
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class FilterFolderListView extends FrameLayout {
     private boolean isMove2First = false;
 
     public interface OnFilterFolderListener {
-        public void onFilterSelected(int filterId, String filterName, boolean isLock, FilterType filterType);
+        public void onFilterSelected(int filterId, String filterName, boolean isEdit, FilterType filterType);
         public void onBlurChanged(boolean blur);
         public void onVignetteChanged(boolean vignette);
         public void onGroupDownloadRequested();
@@ -355,7 +355,7 @@ public class FilterFolderListView extends FrameLayout {
 
         folderListView.setCommonListener(new FilterListView.FilterListener() {
             @Override
-            public void onItemSelected(int position, FilterItem item, boolean isSelected) {
+            public void onItemSelected(int position, FilterItem item, boolean isEdit) {
                 try {
                     // Set before the download check, so this also records groups that were only
                     // requested for download.
@@ -408,7 +408,7 @@ public class FilterFolderListView extends FrameLayout {
 
         expandListView.setCommonListener(new FilterListView.FilterListener() {
             @Override
-            public void onItemSelected(int position, FilterItem item, boolean isSelected) {
+            public void onItemSelected(int position, FilterItem item, boolean isEdit) {
                 // Without a listener the click is ignored, and selectedFilterId is not recorded
                 // either.
                 if(item != null && mListener != null) {
@@ -416,7 +416,7 @@ public class FilterFolderListView extends FrameLayout {
                     selectedFilterId = item.id;
                     AnalyticsHelper.logEvent(PrismaApplication.context,"Filter_Items_Holderid_Click",String.valueOf(selectedGroup),String.valueOf(selectedFilterId));
 
-                    mListener.onFilterSelected(item.id, item.name, isSelected, item.filterType);
+                    mListener.onFilterSelected(item.id, item.name, isEdit, item.filterType);
                 }
             }
 
