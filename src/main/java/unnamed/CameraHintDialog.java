@@ -32,17 +32,17 @@ public class CameraHintDialog {
         cameraDialog.show();
 
 
-        LinearLayout window = (LinearLayout) LayoutInflater.from(context)
+        LinearLayout content = (LinearLayout) LayoutInflater.from(context)
                 .inflate(R.layout.view_hint_cam_noopen,null);
 
 
-        cameraDialog.setContentView(window, new ViewGroup.LayoutParams(
+        cameraDialog.setContentView(content, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Button button01 = (Button) window.findViewById(R.id.surebutton);
-        button01.setOnClickListener(new View.OnClickListener() {
+        Button sureButton = (Button) content.findViewById(R.id.surebutton);
+        sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 cameraDialog.dismiss();
                 // A failure to open settings is only printed, and the dialog is already dismissed.
                 try {

@@ -10,8 +10,6 @@ import com.brinedor.paintlab.PrismaApplication;
      从Shared file中拿到摄像头的旋转角度
  */
 public class CameraRotationHelper {
-    private static String frontPrefName = "PictureAdjustFront";
-    private static String backPrefName = "PictureAdjustBack";
 
     public static int getCameraRotation(boolean isFront)
     {
@@ -35,13 +33,11 @@ public class CameraRotationHelper {
         }
 
 
-        String pref =  isFront ? frontPrefName: backPrefName;
+        String pref =  isFront ? CameraPrefs.KEY_FRONT_CAMERA_ROTATION : CameraPrefs.KEY_BACK_CAMERA_ROTATION;
         SharedPreferences sharedPrefs = PrismaApplication.context.getSharedPreferences(pref, Context.MODE_APPEND);
         // Adds a saved per-facing adjustment (default 0) to the sensor orientation without
         // wrapping, so results can reach 360 or more, e.g. 270 + 90 = 360.
-        int shineCameraDisplayOrientation = info.orientation + sharedPrefs.getInt(pref, 0);
-
-        return shineCameraDisplayOrientation;
+        return info.orientation + sharedPrefs.getInt(pref, 0);
     }
 
 

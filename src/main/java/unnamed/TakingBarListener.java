@@ -7,9 +7,9 @@ public interface TakingBarListener {
 
     void onShowFrameList();
 
-    void onSecondaryAction();
+    void onFilterClicked();
 
-    void onTertiaryAction();
+    void onRandomFilterClicked();
 
     void onPreviewRatioChanged(boolean fourToThree);
 

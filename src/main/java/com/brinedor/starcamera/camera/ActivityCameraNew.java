@@ -223,9 +223,9 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 		 */
 		Intent intent = getIntent();
 		// A caller-supplied MediaStore.EXTRA_OUTPUT Uri is remembered, and the taking bar is told
-		// about it through setFlagged.
+		// about it through setHasOutputUri.
 		if (intent.getExtras() != null) {
-			outputUri = (Uri) intent.getExtras().getParcelable(MediaStore.EXTRA_OUTPUT);
+			outputUri = intent.getExtras().getParcelable(MediaStore.EXTRA_OUTPUT);
 			hasOutputUri = (outputUri != null);
 		}
 		
@@ -262,12 +262,12 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 		waitPhotoImage = (ImageView) findViewById(R.id.img_wait_take_photo);
 		viewPager = (ViewPager)findViewById(R.id.pager);
 		 
-		fillLightView = (View) findViewById(R.id.view_filllight_use);
+		fillLightView = findViewById(R.id.view_filllight_use);
 		fillLightView.setVisibility(View.INVISIBLE);
 		
 		barAdapter = new TakingBarAdapter();
 		barAdapter.setListener(takingBarListener);
-		barAdapter.setFlagged(hasOutputUri);
+		barAdapter.setHasOutputUri(hasOutputUri);
 		viewPager.setAdapter(barAdapter);
 		
 		frameCloseButton.setOnClickListener(buttonClickListener);
@@ -526,12 +526,12 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 		}
 		
 		@Override
-		public void onSecondaryAction() {
+		public void onFilterClicked() {
 			
 		}
 		
 		@Override
-		public void onTertiaryAction() {
+		public void onRandomFilterClicked() {
 			
 			
 		}
@@ -547,8 +547,8 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 		public void  onPickPhotoClicked() {
 			  // The runtime storage permission is only needed from API 23; below that the picker
 			  // opens directly.
-			  boolean albumSupported = Build.VERSION.SDK_INT >= 14; 
-				if (albumSupported && Build.VERSION.SDK_INT >= 23 ) {
+			  boolean albumSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH; 
+				if (albumSupported && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 						    
 					int permissionCheck = ContextCompat.checkSelfPermission(ActivityCameraNew.this,  
 			                    Manifest.permission.WRITE_EXTERNAL_STORAGE);  
@@ -615,7 +615,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		sensorManager.getSensorList(Sensor.TYPE_ALL);
 		
-		lightSensor = sensorManager.getDefaultSensor(5);
+		lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 		if (lightSensor != null) {
             float maximumRange = lightSensor.getMaximumRange();
             Log.e(logTag, "light sensor maximum = "+maximumRange);
@@ -658,7 +658,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 		
 		// screenBrightness runs from 0 to 1, so 1f is full brightness for this window only. It is
 		// reapplied on every resume.
-		lp.screenBrightness = 1f;
+		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 		getWindow().setAttributes(lp);
 		
 		registerLightSensor();
@@ -751,29 +751,29 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 	 * with fewer modes. With an empty list the button is hidden. Torch mode shares the "on" icon.
 	 */
 	private void updateFlashIcon(int index) {
-		ArrayList<String> flashModels = i.getFlashLightList();
-		if (flashModels.size() == 0) {
+		ArrayList<String> flashModes = i.getFlashLightList();
+		if (flashModes.size() == 0) {
 			flashButton.setVisibility(View.INVISIBLE);
 		}
-		else if (index < flashModels.size()) {
+		else if (index < flashModes.size()) {
 			
 			flashButton.setVisibility(View.VISIBLE);
-			if (flashModels.get(index).equals(Camera.Parameters.FLASH_MODE_AUTO)) {
+			if (flashModes.get(index).equals(Camera.Parameters.FLASH_MODE_AUTO)) {
 			       flashButton.setImageResource(R.drawable.btn_flashauto);
 			            i.setCameraFlashlight(Camera.Parameters.FLASH_MODE_AUTO);
 			       
 			      }
-			if (flashModels.get(index).equals(Camera.Parameters.FLASH_MODE_OFF)) {
+			if (flashModes.get(index).equals(Camera.Parameters.FLASH_MODE_OFF)) {
 			     flashButton.setImageResource(R.drawable.btn_flashoff);
 			   i.setCameraFlashlight(Camera.Parameters.FLASH_MODE_OFF);
 			      }
-			if (flashModels.get(index).equals(Camera.Parameters.FLASH_MODE_ON)) 
+			if (flashModes.get(index).equals(Camera.Parameters.FLASH_MODE_ON)) 
 			{
 			   flashButton.setImageResource(R.drawable.btn_flashon);
 			  i.setCameraFlashlight(Camera.Parameters.FLASH_MODE_ON);
 			}
 
-	        if (flashModels.get(index).equals(Camera.Parameters.FLASH_MODE_TORCH))
+	        if (flashModes.get(index).equals(Camera.Parameters.FLASH_MODE_TORCH))
 	        {
 	       	flashButton.setImageResource(R.drawable.btn_flashon);
 	        	i.setCameraFlashlight(Camera.Parameters.FLASH_MODE_TORCH);
@@ -863,7 +863,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 			// next shot. On the last shot the preview stops and noTouchContainer blocks input
 			// while the bitmaps are decoded.
 			if (shotIndex < currentTemplate.curves.size()) {
-				maskImageView.setPTBaseItem(currentTemplate.curves.get(shotIndex),currentTemplate.scale);
+				maskImageView.setCell(currentTemplate.curves.get(shotIndex),currentTemplate.scale);
 				restartPreview();
 			}
 			else {
@@ -1133,7 +1133,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 						// The listener must be removed, otherwise every later layout would reset
 						// the template and layout params. removeOnGlobalLayoutListener exists from
 						// API 16; older releases only have the deprecated name.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							captureBar.getViewTreeObserver()
 									.removeOnGlobalLayoutListener(this);
 						} else {
@@ -1247,7 +1247,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 		float softLevels[] = {0.4f, 0.6f,0.9f};
 		float level = 0;
 				
-		EnumState.CamSoftState softState = softButton.TimerClicked();
+		EnumState.CamSoftState softState = softButton.SoftClicked();
 		switch (softState) {
 		case SOFT_1:
 			level = softLevels[0];
@@ -1317,7 +1317,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 			noTouchContainer.setVisibility(View.INVISIBLE);
 			barAdapter.setTemplate(currentTemplate);
 			updateTemplateIcon(currentTemplate);
-			maskImageView.setPTBaseItem(currentTemplate.curves.get(0),currentTemplate.scale);
+			maskImageView.setCell(currentTemplate.curves.get(0),currentTemplate.scale);
 			
 			// Restarts the existing preview when a camera is held; otherwise the camera is started
 			// from scratch.
@@ -1372,7 +1372,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 			if(currentTemplate != null){
 			barAdapter.setTemplate(currentTemplate);
 			
-			maskImageView.setPTBaseItem(currentTemplate.curves.get(0),currentTemplate.scale);
+			maskImageView.setCell(currentTemplate.curves.get(0),currentTemplate.scale);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1518,12 +1518,12 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 			switch (msg.what) {
 			case 1:
 				// countdown tick
-				int x = progressBar.getProgress();
-				x = x + 1;
-				progressBar.setProgress(x);
+				int progress = progressBar.getProgress();
+				progress = progress + 1;
+				progressBar.setProgress(progress);
 				// The ring wraps to 0 once it reaches its maximum, so it restarts on every full
 				// cycle.
-				if (x == progressBar.getMaxProgress()) {
+				if (progress == progressBar.getMaxProgress()) {
 					progressBar.setProgress(0);
 				}
 				// The camera switch stays hidden while ticks arrive; codes 0, 2, 3 and 4 show it
@@ -1677,7 +1677,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 			shotIndex = 0;
 			noTouchContainer.setVisibility(View.INVISIBLE);
 			
-			maskImageView.setPTBaseItem(templateConfig.curves.get(0),templateConfig.scale);
+			maskImageView.setCell(templateConfig.curves.get(0),templateConfig.scale);
 		}
 	};
 
@@ -1713,13 +1713,12 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 	private boolean recordTooShort = false;
 	
 	private void updateMovieTime() { 
-		String tt = formatTime(elapsedSeconds);
-		barAdapter.videoView.mTvMovieTime.setText(tt);
+		barAdapter.videoView.mTvMovieTime.setText(formatTime(elapsedSeconds));
 		barAdapter.videoView.mTvMovieTime.invalidate();
 	}
 	
 	private boolean startVideoRecord() {
-		boolean bool = false;
+		boolean started = false;
 		videoPath = new File(ShareImageSaver.getVideoDir().toString(), newVideoFileName()).toString();
 		recordStartNanos = System.nanoTime();
 		recordTooShort = false;
@@ -1736,7 +1735,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 				recordTask = new RecordTimerTask();
 				videoTimer.schedule(recordTask, 0, 1000);
 			}
-			bool = true;
+			started = true;
 			break;
 		case RESULT_FAIL_PERMISSION_DENY:
 			Toast.makeText(this, "record failed", Toast.LENGTH_SHORT).show();
@@ -1744,7 +1743,7 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 		default:
 			break;
 		}
-		return bool;
+		return started;
 	}
 	
 	/**
@@ -1789,21 +1788,21 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
 	 * digits. Example: 75 gives "01:15".
 	 */
 	private String formatTime(int value) {
-		String str;
+		String label;
 		if (value > 3599)
 			value = 3599;
 		int minutes = value / 60;
 		int seconds = value % 60;
 		if (minutes < 10)
-			str = String.format("0%d", minutes);
+			label = String.format("0%d", minutes);
 		else
-			str = String.format("%d", minutes);
-		str += ":";
+			label = String.format("%d", minutes);
+		label += ":";
 		if (seconds < 10)
-			str += String.format("0%d", seconds);
+			label += String.format("0%d", seconds);
 		else
-			str += String.format("%d", seconds);
-		return str;
+			label += String.format("%d", seconds);
+		return label;
 	}
 	
 	private static final SimpleDateFormat sDateFormat = new SimpleDateFormat(
@@ -1873,7 +1872,6 @@ public class ActivityCameraNew extends CameraCaptureActivity implements CameraGL
     public void a(boolean enabled) {
 		 
 	   if (enabled) {
-		     float lightLevel = this.lightLevel;
 			 if (lightLevel < 10)  {
 		       runOnUiThread(new Runnable(){
 				@Override

@@ -19,7 +19,7 @@ public class TakingBarAdapter extends PagerAdapter{
 	
 	private TakingBarListener listener;
 	
-	private boolean flagged = false;
+	private boolean hasOutputUri = false;
 	private CurveConfig template;
 	
 	/**
@@ -35,8 +35,8 @@ public class TakingBarAdapter extends PagerAdapter{
 		}
 	}
 	
-	public void setFlagged(boolean flagged) {
-		this.flagged = flagged;
+	public void setHasOutputUri(boolean hasOutputUri) {
+		this.hasOutputUri = hasOutputUri;
 	}
 
 	public void setTemplate(CurveConfig template) {
@@ -63,7 +63,7 @@ public class TakingBarAdapter extends PagerAdapter{
 	public TakingBarAdapter() {
 		// Logs once per adapter which event applies, based on whether the device runs API level 18
 		// or higher.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			FlurryAgent.logEvent("TakingBar_HasVideo");
 		} else {
 			FlurryAgent.logEvent("TakingBar_NoVideo");

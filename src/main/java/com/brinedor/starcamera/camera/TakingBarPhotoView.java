@@ -78,11 +78,11 @@ public class TakingBarPhotoView extends FrameLayout {
 
 	/**
 	 * Fits the template icon into a 35 dp box while keeping its width/height ratio. For example,
-	 * scale 0.5 gives 17.5 x 35 dp and scale 2 gives 35 x 17.5 dp. curve must not be null.
+	 * scale 0.5 gives 17.5 x 35 dp and scale 2 gives 35 x 17.5 dp. template must not be null.
 	 */
-	public void setTemplate(CurveConfig curve) {
+	public void setTemplate(CurveConfig template) {
 
-		float scale = curve.scale;
+		float scale = template.scale;
 
 		int defaultSize = LocaleUtil.dip2px(getContext(), 35.0F);
 
@@ -101,7 +101,7 @@ public class TakingBarPhotoView extends FrameLayout {
 		param.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 
 		mBtnOpenFrame.setLayoutParams(param);
-		mBtnOpenFrame.setTemplate(curve);
+		mBtnOpenFrame.setTemplate(template);
 		mBtnOpenFrame.nextOneSelected();
 
 	}
@@ -123,7 +123,7 @@ public class TakingBarPhotoView extends FrameLayout {
 					break;
 				case R.id.photofilterButton: {
 
-					mListener.onSecondaryAction();
+					mListener.onFilterClicked();
 				}
 					break;
 				case R.id.photocaptureBtn: {
@@ -139,7 +139,7 @@ public class TakingBarPhotoView extends FrameLayout {
 					break;
 
 				case R.id.photorandomButton: {
-					mListener.onTertiaryAction();
+					mListener.onRandomFilterClicked();
 				}
 					break;
 

@@ -15,7 +15,7 @@ public class CameraSoftButton extends TextView {
         setText("1");
     }
 
-    public EnumState.CamSoftState TimerClicked() {
+    public EnumState.CamSoftState SoftClicked() {
         EnumState.CamSoftState[] states = EnumState.CamSoftState.values();
         softState = states[(softState.ordinal() + 1) % states.length];
         setText(softState.ordinal() == 0 ? "off" : String.valueOf(softState.ordinal()));
