@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class CallerSettingDetailActivity extends Activity implements View.OnClic
             roundRectDrawable.setRadius(LocaleUtil.dpToPx(this, 26.0F));
             roundRectDrawable.setColor(0xFF21B174);
             openButton.setBackgroundDrawable(roundRectDrawable);
-            openButton.setTextColor(0xFFFFFFFF);
+            openButton.setTextColor(Color.WHITE);
             openButton.setText("OPEN NOW");
         }
     }
@@ -127,7 +128,7 @@ public class CallerSettingDetailActivity extends Activity implements View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 && openPending && hasCallerPermissions()) {
             enableCaller();
-        } else if (requestCode == 1 && openPending && Build.VERSION.SDK_INT >= 23 &&
+        } else if (requestCode == 1 && openPending && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             // The overlay is no runtime permission: the system screen grants it, and request 10 comes back.
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 10);
@@ -141,7 +142,7 @@ public class CallerSettingDetailActivity extends Activity implements View.OnClic
      */
     protected boolean hasCallerPermissions() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
-                (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this));
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class SinglePhotoSelectorActivity extends PrismaSinglePhotoSelectorActivi
 
     private void showAlbumAdIfDue(){
 
-        SharedPreferences prefs = ApplicationState.getmContext().getSharedPreferences("FotoAdStrategy",0);
+        SharedPreferences prefs = ApplicationState.getmContext().getSharedPreferences("FotoAdStrategy", MODE_PRIVATE);
         long currentTime = System.currentTimeMillis();
 
         // With no stored time this defaults to now. intervalTime is then 0, so the ad is allowed.

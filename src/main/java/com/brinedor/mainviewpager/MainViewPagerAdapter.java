@@ -39,9 +39,9 @@ public class MainViewPagerAdapter extends PagerAdapter {
     }  // 返回view Pager的页数
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1)
+    public boolean isViewFromObject(View view, Object object)
     {
-        return arg0 == arg1;
+        return view == object;
     }
 
     /**
@@ -54,30 +54,30 @@ public class MainViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2)
+    public void destroyItem(View container, int position, Object object)
     {
-        if(arg1 == 0) {
+        if(position == 0) {
             // The cached view is detached but kept, so the next instantiateItem re-adds this same
             // instance.
             if (pageView != null)
-                 ((ViewPager) arg0).removeView(pageView);
+                 ((ViewPager) container).removeView(pageView);
         }
     }
 
     ViewMainPage1 pageView ;
 
     @Override
-    public Object instantiateItem(View arg0, int arg1)
+    public Object instantiateItem(View container, int position)
     {
         Object obj = null ;
         // Only position 0 exists; any other position returns null. The view is inserted as child 0
         // of the pager.
-        if (arg1 == 0) {
+        if (position == 0) {
             if ( pageView == null ){
                 pageView = new ViewMainPage1(context , null );
                 pageView.setOnClickListener(clickListener);
             }
-            ((ViewPager) arg0).addView( pageView, 0);
+            ((ViewPager) container).addView( pageView, 0);
             obj = pageView ;
         };
 

@@ -20,8 +20,8 @@ public class DeviceUniqueGoogleId extends DeviceUniqueIdProvider {
     }
 
     @Override
-    public void getUniqueId(final Context context, final UniqueIdListener lisenter) {
-        Thread serverThread = new Thread(new Runnable() {
+    public void getUniqueId(final Context context, final UniqueIdListener listener) {
+        Thread lookupThread = new Thread(new Runnable() {
             public void run() {
                 // Prepares a looper for this thread so it can create Handlers.
                 Looper.prepare();
@@ -32,8 +32,8 @@ public class DeviceUniqueGoogleId extends DeviceUniqueIdProvider {
                     // returned info has none.
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         public void run() {
-                            if (lisenter != null) {
-                                lisenter.onSuccess(deviceUniqueId);
+                            if (listener != null) {
+                                listener.onSuccess(deviceUniqueId);
                             }
 
                         }
@@ -41,8 +41,8 @@ public class DeviceUniqueGoogleId extends DeviceUniqueIdProvider {
                 } catch (Exception e) {
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         public void run() {
-                            if (lisenter != null) {
-                                lisenter.onFailure();
+                            if (listener != null) {
+                                listener.onFailure();
                             }
 
                         }
@@ -50,8 +50,8 @@ public class DeviceUniqueGoogleId extends DeviceUniqueIdProvider {
                 } catch (Error e) {
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         public void run() {
-                            if (lisenter != null) {
-                                lisenter.onFailure();
+                            if (listener != null) {
+                                listener.onFailure();
                             }
 
                         }
@@ -62,7 +62,7 @@ public class DeviceUniqueGoogleId extends DeviceUniqueIdProvider {
                 Looper.loop();
             }
         });
-        serverThread.start();
+        lookupThread.start();
 
 
     }

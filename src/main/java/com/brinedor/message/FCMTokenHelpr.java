@@ -14,15 +14,15 @@ public class FCMTokenHelpr {
     private String FCMToken = null;
     private WeakReference<PushTokenListener> listener = null;
 
-    private static FCMTokenHelpr helpers;
+    private static FCMTokenHelpr instance;
     public static FCMTokenHelpr shareInstance(){
 
         synchronized (FCMTokenHelpr.class){
-            if (helpers == null)
-                helpers = new FCMTokenHelpr();
+            if (instance == null)
+                instance = new FCMTokenHelpr();
         }
 
-        return helpers;
+        return instance;
 
     }
 

@@ -109,24 +109,24 @@ public class FotoGcmListenerService extends FirebaseMessagingService {
                             generateNotification(getApplicationContext(), title, message, sound != null);
                             PushUtility.updateTimestampAfterNotified(getApplicationContext());
                             StaticFlurryEvent.logFabricEvent("localpush");
-                        } catch (Throwable tv) {
-                            tv.printStackTrace();
-                            StaticFlurryEvent.logThrowable(tv);
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                            StaticFlurryEvent.logThrowable(e);
                         }
                     }
 
                 }
 
             }
-        } catch(Throwable v) {
+        } catch(Throwable e) {
             // Throwables are logged only when ErrorLogConfig allows it, and logging failures are
             // swallowed.
             try {
 
                 if (ErrorLogConfig.isLoggingEnabled())
-                    StaticFlurryEvent.logThrowable(v);
+                    StaticFlurryEvent.logThrowable(e);
 
-            } catch (Throwable tv) {
+            } catch (Throwable logError) {
 
             }
         }
@@ -140,11 +140,11 @@ public class FotoGcmListenerService extends FirebaseMessagingService {
         // Returns the base result, or null if the base call throws.
         try {
             result = super.zzae(intent);
-        } catch (Throwable tv) {
+        } catch (Throwable e) {
 
             try {
-                StaticFlurryEvent.logThrowable(tv);
-            }catch(Throwable te){
+                StaticFlurryEvent.logThrowable(e);
+            }catch(Throwable logError){
 
             }
         }
@@ -163,11 +163,11 @@ public class FotoGcmListenerService extends FirebaseMessagingService {
         boolean res = false;
         try {
             res = super.zzag(intent);
-        } catch (Throwable tv) {
+        } catch (Throwable e) {
 
             try {
-                StaticFlurryEvent.logThrowable(tv);
-            }catch(Throwable te){
+                StaticFlurryEvent.logThrowable(e);
+            }catch(Throwable logError){
 
             }
         }
@@ -202,7 +202,7 @@ public class FotoGcmListenerService extends FirebaseMessagingService {
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 with flags 0 means every push shares one PendingIntent, and an
             // existing one keeps its extras.
-            PendingIntent intent = PendingIntent.getActivity(context, 0,
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                     notificationIntent, 0);
 
             if (title == null) {
@@ -212,13 +212,13 @@ public class FotoGcmListenerService extends FirebaseMessagingService {
             Notification localNotification = null;
             // The Builder path is used from API 16; older releases use the legacy constructor.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                localNotification = getNewVersionNotification(context, intent,
+                localNotification = getNewVersionNotification(context, contentIntent,
                         title, message, pushIcon, largeIcon);
                 NotificationHelper.prepareNotification(localNotification);
             } else {
                 localNotification = new Notification(pushIcon, message, when);
                 localNotification.setLatestEventInfo(context, title, message,
-                        intent);
+                        contentIntent);
             }
 
             localNotification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -240,14 +240,12 @@ public class FotoGcmListenerService extends FirebaseMessagingService {
     @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected static Notification getNewVersionNotification(Context context,
-                                                            PendingIntent intent, String title, String message, int smallIcon,
+                                                            PendingIntent contentIntent, String title, String message, int smallIcon,
                                                             Bitmap largeIcon) {
-        Notification noti = new Notification.Builder(context)
+        return new Notification.Builder(context)
                 .setContentTitle(title).setContentText(message)
-                .setContentIntent(intent).setSmallIcon(smallIcon)
+                .setContentIntent(contentIntent).setSmallIcon(smallIcon)
                 .setLargeIcon(largeIcon).build();
-
-        return noti;
     }
 
 }

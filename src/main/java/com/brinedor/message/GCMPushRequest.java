@@ -47,8 +47,8 @@ public class GCMPushRequest implements PushRequest {
 
             }
 
-        }catch (Throwable v){
-            v.printStackTrace();
+        }catch (Throwable e){
+            e.printStackTrace();
         }
 
 
@@ -67,7 +67,7 @@ public class GCMPushRequest implements PushRequest {
                 token = PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
             }
 
-        }catch (Throwable v){
+        }catch (Throwable e){
 
             token = "";
 

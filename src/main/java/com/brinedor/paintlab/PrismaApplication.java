@@ -80,7 +80,7 @@ public class PrismaApplication extends Application {
             try {
                 // The native crash kit is only added on API 15 and up. If its native library fails
                 // to load, Java-only reporting is set up instead.
-                if (Build.VERSION.SDK_INT >= 15)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                     KitInitializer.initialize(this, new Crashlytics(), new CrashlyticsNdk());
                 else
                     KitInitializer.initialize(this, new Crashlytics());
@@ -124,7 +124,7 @@ public class PrismaApplication extends Application {
             NativeAdWrapper.initNativeSDK(context, ads);
 
             // Loading AsyncTask here runs its static initialization on the main thread.
-            Class asyncTaskClass = Class.forName("android.os.AsyncTask");
+            Class.forName("android.os.AsyncTask");
 
             PrismaApplication.helper = SharedHelper.getInstance(context);
 

@@ -165,7 +165,7 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
         headView = new RecommendHeadView(this);
 
         pagerAdapter = new MainViewPagerAdapter(this);
-        pagerAdapter.setClickListener((MainItemClickListener)this);
+        pagerAdapter.setClickListener(this);
 
         pagerAdapter.setActivity(PrismaMainActivity.this);
 
@@ -278,8 +278,8 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
         boolean recommdCanNotOpen = false;
         recommdCanNotOpen = SharedPrefsHelper.getSysConfigBoolean("recommend_cannotopen", false);
 
-        int smallScreen = LocaleUtil.getScreenSize(this);
-        boolean smallCheck =  smallScreen < LocaleUtil.minScreenSize;
+        int screenSizeDp = LocaleUtil.getScreenSize(this);
+        boolean smallCheck =  screenSizeDp < LocaleUtil.minScreenSize;
 
         boolean isRemoveAds = ApplicationState.isAdRemoved();
 
@@ -300,24 +300,24 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
 
                     // A list header takes AbsListView.LayoutParams, while the else branch puts the
                     // same view in a RelativeLayout, so each branch builds the matching type.
-                    AbsListView.LayoutParams layourParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    layourParams.height = height;
-                    layourParams.width = width;
+                    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    layoutParams.height = height;
+                    layoutParams.width = width;
 
-                    headView.setLayoutParams( layourParams);
+                    headView.setLayoutParams( layoutParams);
 
                 } else {
 
 
                     headView.getMoreview().setVisibility(View.VISIBLE);
-                    AbsListView.LayoutParams layourParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     // When the list has items, the header is 30 dp shorter than the screen. For
                     // example, 1920 px tall at density 3 gives 1920 − 90 = 1830 px. With an empty
                     // list it takes the full height.
-                    layourParams.height = height-LocaleUtil.dip2px(this,30f);
-                    layourParams.width = width;
+                    layoutParams.height = height-LocaleUtil.dip2px(this,30f);
+                    layoutParams.width = width;
 
-                    headView.setLayoutParams( layourParams);
+                    headView.setLayoutParams( layoutParams);
                 }
 
                 listView = (ListView) findViewById(R.id.scrollgridview);
@@ -480,10 +480,10 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
     /**
      * Logs the event to both statistics backends.
      */
-    private void logHomeButtonEvent(String eventId, String fileName) {
+    private void logHomeButtonEvent(String eventId, String value) {
 
-        StatHelper.logEvent(PrismaApplication.context, eventId, fileName);
-        AnalyticsHelper.logEvent(eventId, fileName);
+        StatHelper.logEvent(PrismaApplication.context, eventId, value);
+        AnalyticsHelper.logEvent(eventId, value);
 
     }
 
@@ -741,11 +741,11 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
                         return;
                     }
 
-                    final String selectedImagePath = selectedImageUri.toString();
-                    if (selectedImagePath != null) {
+                    final String selectedImageUriString = selectedImageUri.toString();
+                    if (selectedImageUriString != null) {
 
                         final ArrayList<String> uris = new ArrayList<>();
-                        uris.add(selectedImagePath);
+                        uris.add(selectedImageUriString);
                         openPhotoEditor(uris, pendingSourceId);
 
                         break;
@@ -764,7 +764,7 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
     }
 
     private void openPhotoEditor(
-            ArrayList<String> uris, String photoPickViewModelTemplateId) {
+            ArrayList<String> uris, String sourceId) {
 
         // The static flag is set before the editor starts, so the editor sees the current
         // ad-removed state.
@@ -893,7 +893,7 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
 
     @Override
     /**call back method when home wall is received*/
-    public void onHomeWallReceived(HomeWallData homeWalllData) {
+    public void onHomeWallReceived(HomeWallData homeWallData) {
 
         headView.hideDefaultViewAnimation(HomeWallFactory.needHomeAnimation);
         // The function area is resized again once a home wall arrives.
@@ -984,7 +984,7 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
     }
 
     @Override
-    public void onPushRegistered( String veriCode ) {
+    public void onPushRegistered( String token ) {
 
         // Registration events and the heartbeat are sent only when Google push is available.
         if (PushManager.isGooglePushAvailable()) {
@@ -1068,7 +1068,7 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
 
     private void launchCameraWithPermission() {
         // Below API 23, permissions are granted at install, so the camera opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             // initialized for low than 6.0
             startCameraByStyle();
@@ -1090,7 +1090,7 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
      * onRequestPermissionsResult, and only if the grant arrives.
      */
     private boolean openGalleryWithPermission() {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(PrismaMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(PrismaMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PrismaMainActivity.this,
                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                     RC_EXTRAL_READ_PERMISSION_ENSTYLE);
@@ -1204,9 +1204,9 @@ public class PrismaMainActivity extends FullscreenActivity implements HomeWallFa
             // The function area scales with screen width: 205 dp on a 320 dp wide screen, so a 360
             // dp screen gets 360 / 320 × 205 ≈ 230.6 dp. The cast below only works while the
             // layout sits in a RelativeLayout.
-            int height = ScreenUtil.getScreenWidthDp( this );
-            float scale = (float) height / (float) 320;
-            float adjustedHeight =  ( float ) scale * 205;
+            int screenWidthDp = ScreenUtil.getScreenWidthDp( this );
+            float scale = (float) screenWidthDp / 320;
+            float adjustedHeight =  scale * 205;
 
             RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams)functionLayout.getLayoutParams();
 

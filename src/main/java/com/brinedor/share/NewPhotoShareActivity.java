@@ -75,7 +75,7 @@ import unnamed.ViewAnimHelper;
 public class NewPhotoShareActivity extends FullscreenActivity implements HomeWallFactory.HomeWallClickListener,
     HomeWallFactory.fotoHomeWalladListener, CommonActionBarView1.OnAcceptListener, ShareActionCallback {
   /**
-   * This is the intent extra key whose value is stored in shareImagePath.
+   * This is the intent extra key whose value is stored in shareFromWhere.
    */
   public static String shareFromWhereKey = "ShareFromWhere";
   private ImageView tipImageView;
@@ -94,7 +94,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
   private FrameLayout adContainer;
   private Handler handler;
   private Uri shareUri;
-  private String shareImagePath;
+  private String shareFromWhere;
   private RecommendShareHeadView headView;
   private ListView listView;
   private ShareScrolladView scrollView;
@@ -131,14 +131,14 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
 
       int functype = info.functype;
       String sourceId = info.sourceId;
-      String gruopId = info.gruopId;
+      String groupId = info.gruopId;
 
 
       // A function click sends the selection back to the main screen and closes this one.
       EventTracker.getInstance().logEvent(PrismaApplication.getInstance(), "有效事件", "保存页推荐点击");
       Intent intent = new Intent();
       intent.putExtra("selectedID", sourceId);
-      intent.putExtra("groupId", gruopId);
+      intent.putExtra("groupId", groupId);
       intent.putExtra("type", functype);
       intent.putExtra("isFromShare", true);
       intent.setClass(NewPhotoShareActivity.this, PrismaMainActivity.class);
@@ -186,16 +186,16 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
 
     // Clear any share result left from an earlier visit so the first onResume does not show a
     // stale dialog or toast.
-    SharedPreferences preferences2 = getSharedPreferences("shareStyle", Context.MODE_PRIVATE);
-    SharedPreferences.Editor editor = preferences2.edit();
+    SharedPreferences preferences = getSharedPreferences("shareStyle", Context.MODE_PRIVATE);
+    SharedPreferences.Editor editor = preferences.edit();
     editor.putString("shareName", "isempty");
     editor.putInt("ShareState", 0);
     editor.apply();
 
     // The saved JSON is read once and then cleared, so a later launch does not see it again.
-    SharedPreferences spfit = this.getSharedPreferences("saveAndShareInfo", 0);
-    String savedInfoJsonString = spfit.getString("gsonString", null);
-    SharedPreferences.Editor edit = spfit.edit();
+    SharedPreferences saveInfoPrefs = this.getSharedPreferences("saveAndShareInfo", Context.MODE_PRIVATE);
+    String savedInfoJsonString = saveInfoPrefs.getString("gsonString", null);
+    SharedPreferences.Editor edit = saveInfoPrefs.edit();
     edit.putString("gsonString", null);
     edit.apply();
 
@@ -205,7 +205,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
     handler = new Handler();
 
     final Intent intent = getIntent();
-    shareImagePath = intent.getStringExtra(shareFromWhereKey);
+    shareFromWhere = intent.getStringExtra(shareFromWhereKey);
     shareTag = intent.getStringExtra("share_tag");
     fromCollage = intent.getBooleanExtra("colloageReIn", false);
     collageIds = intent.getStringArrayListExtra("CollageIds");
@@ -354,10 +354,10 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
     // Share results are handed back through the "shareStyle" preferences: the Instagram callback
     // writes ShareState 1 or 2, and this block reads it and resets it to 0, so each result is
     // reported at most once.
-    SharedPreferences preferences2 = getSharedPreferences("shareStyle", Context.MODE_PRIVATE);
-    String shareName = preferences2.getString("shareName", "isempty");
-    int ShareState = preferences2.getInt("ShareState", 0);
-    SharedPreferences.Editor editor = preferences2.edit();
+    SharedPreferences preferences = getSharedPreferences("shareStyle", Context.MODE_PRIVATE);
+    String shareName = preferences.getString("shareName", "isempty");
+    int ShareState = preferences.getInt("ShareState", 0);
+    SharedPreferences.Editor editor = preferences.edit();
     editor.putInt("ShareState", 0);
     editor.putString("shareName", "isempty");
     editor.commit();
@@ -535,11 +535,11 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
     switch (id) {
       case 1:
         // Id 1 is the only dialog id handled. Other ids return null.
-        ProgressDialog progressDialog1 = new ProgressDialog(this);
-        progressDialog1.setMessage(getResources().getString(R.string.saveshare_processing));
-        progressDialog1.setIndeterminate(true);
-        progressDialog1.setCancelable(true);
-        dialog = progressDialog1;
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getResources().getString(R.string.saveshare_processing));
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(true);
+        dialog = progressDialog;
         break;
     }
     return dialog;
@@ -566,7 +566,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       ShareHelper.shareToFacebook(this, shareBitmap, type, object, new ShareHelper.ShareCallback() {
 
         @Override
-        public void onShareFinished(boolean sucess, boolean completed) {
+        public void onShareFinished(boolean success, boolean completed) {
 
           hideProgress();
         }
@@ -577,7 +577,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       ShareHelper.shareToTwitter(this, shareBitmap, type, object, new ShareHelper.ShareCallback() {
 
         @Override
-        public void onShareFinished(boolean sucess, boolean completed) {
+        public void onShareFinished(boolean success, boolean completed) {
 
           hideProgress();
         }
@@ -599,9 +599,8 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
         if (point.x != point.y) {
           openInstagramShare();
         } else {
-          Bitmap bitmap = null;
           // Passing a null bitmap selects the URI-based Instagram share in shareToInstagram.
-          shareToInstagram(bitmap);
+          shareToInstagram(null);
 
         }
 
@@ -613,7 +612,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       ShareHelper.shareToTumblr(this, shareBitmap, type, object, new ShareHelper.ShareCallback() {
 
         @Override
-        public void onShareFinished(boolean sucess, boolean completed) {
+        public void onShareFinished(boolean success, boolean completed) {
 
           hideProgress();
         }
@@ -624,7 +623,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       ShareHelper.shareToSina(this, shareUri, type, object, shareTag, new ShareHelper.ShareCallback() {
 
         @Override
-        public void onShareFinished(boolean sucess, boolean completed) {
+        public void onShareFinished(boolean success, boolean completed) {
 
           hideProgress();
 
@@ -636,7 +635,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       ShareHelper.shareToQzone(this, shareUri, type, object, new ShareHelper.ShareCallback() {
 
         @Override
-        public void onShareFinished(boolean sucess, boolean completed) {
+        public void onShareFinished(boolean success, boolean completed) {
 
           hideProgress();
 
@@ -648,7 +647,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       ShareHelper.shareToQQWeibo(this, shareUri, type, object, new ShareHelper.ShareCallback() {
 
         @Override
-        public void onShareFinished(boolean sucess, boolean completed) {
+        public void onShareFinished(boolean success, boolean completed) {
 
           hideProgress();
 
@@ -660,7 +659,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       ShareHelper.shareToQQ(this, shareUri, type, object, new ShareHelper.ShareCallback() {
 
         @Override
-        public void onShareFinished(boolean sucess, boolean completed) {
+        public void onShareFinished(boolean success, boolean completed) {
 
           hideProgress();
 
@@ -673,7 +672,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
           object, new ShareHelper.ShareCallback() {
 
             @Override
-            public void onShareFinished(boolean sucess, boolean completed) {
+            public void onShareFinished(boolean success, boolean completed) {
 
               hideProgress();
 
@@ -685,7 +684,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       ShareHelper.shareToWechat(this, shareBitmap, object, new ShareHelper.ShareCallback() {
 
         @Override
-        public void onShareFinished(boolean sucess, boolean completed) {
+        public void onShareFinished(boolean success, boolean completed) {
 
           hideProgress();
 
@@ -697,7 +696,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       ShareHelper.shareToLine(this, shareUri, type, object, new ShareHelper.ShareCallback() {
 
         @Override
-        public void onShareFinished(boolean sucess, boolean completed) {
+        public void onShareFinished(boolean success, boolean completed) {
           hideProgress();
         }
       });
@@ -734,7 +733,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
     if (bitmap != null) {
       ShareHelper.shareBitmapToInstagram(this, bitmap, "sync_instagram", null, new ShareHelper.ShareCallback() {
         @Override
-        public void onShareFinished(boolean sucess, boolean completed) {
+        public void onShareFinished(boolean success, boolean completed) {
           hideProgress();
           SharedPreferences preferences = getSharedPreferences("shareStyle", Context.MODE_PRIVATE);
           SharedPreferences.Editor editor = preferences.edit();
@@ -742,9 +741,9 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
 
           // Success without completion stores 1 and success with completion stores 2. A failed
           // share writes no ShareState, so onResume finds the 0 it last reset.
-          if (sucess == true && completed != true) {
+          if (success == true && completed != true) {
             editor.putInt("ShareState", 1);
-          } else if (sucess == true && completed == true) {
+          } else if (success == true && completed == true) {
             editor.putInt("ShareState", 2);
           }
           // commit() is synchronous, so the value is stored before onResume reads it when the user
@@ -756,7 +755,7 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
       ShareHelper.shareUriToInstagram(this, shareUri, "sync_instagram", null, tag, new ShareHelper.ShareCallback() {
 
         @Override
-        public void onShareFinished(boolean sucess, boolean completed) {
+        public void onShareFinished(boolean success, boolean completed) {
 
           hideProgress();
 
@@ -764,9 +763,9 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
           SharedPreferences.Editor editor = preferences.edit();
           editor.putString("shareName", "sync_instagram");
 
-          if (sucess == true && completed != true) {
+          if (success == true && completed != true) {
             editor.putInt("ShareState", 1);
-          } else if (sucess == true && completed == true) {
+          } else if (success == true && completed == true) {
             editor.putInt("ShareState", 2);
           }
           editor.commit();
@@ -858,27 +857,27 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         int imageHeight = LocaleUtil.getImageHeight(NewPhotoShareActivity.this, screenHeight);
-        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) tipImageContainer.getLayoutParams();
+        FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) tipImageContainer.getLayoutParams();
         // This centres the container on screen. For example, on a 1080x1920 screen with a 300x300
         // container, topMargin is 810 and leftMargin is 390.
-        lp2.topMargin = (screenHeight - lp2.height) / 2;
-        lp2.leftMargin = (screenWidth - lp2.width) / 2;
-        tipImageContainer.setLayoutParams(lp2);
+        containerParams.topMargin = (screenHeight - containerParams.height) / 2;
+        containerParams.leftMargin = (screenWidth - containerParams.width) / 2;
+        tipImageContainer.setLayoutParams(containerParams);
 
-        FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) (tipTextView.getLayoutParams());
+        FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) (tipTextView.getLayoutParams());
         // The caption sits 10 dp below the bottom edge of the centred container.
-        lp1.topMargin =
-            screenHeight / 2 + lp2.height / 2
+        textParams.topMargin =
+            screenHeight / 2 + containerParams.height / 2
                 + LocaleUtil.dpToPx(NewPhotoShareActivity.this, 10);
-        lp1.leftMargin = (screenWidth - LocaleUtil.dpToPx(NewPhotoShareActivity.this, 100)) / 2;
-        tipTextView.setLayoutParams(lp1);
+        textParams.leftMargin = (screenWidth - LocaleUtil.dpToPx(NewPhotoShareActivity.this, 100)) / 2;
+        tipTextView.setLayoutParams(textParams);
 
-        FrameLayout.LayoutParams lp3 = (FrameLayout.LayoutParams) listView.getLayoutParams();
+        FrameLayout.LayoutParams listParams = (FrameLayout.LayoutParams) listView.getLayoutParams();
         // The list starts at mid-screen and is 50 dp shorter than the screen, then slides up when
         // it fades in.
-        lp3.topMargin = screenHeight / 2;
-        lp3.height = screenHeight - LocaleUtil.floatDpToPx(NewPhotoShareActivity.this, 50.0F);
-        listView.setLayoutParams(lp3);
+        listParams.topMargin = screenHeight / 2;
+        listParams.height = screenHeight - LocaleUtil.floatDpToPx(NewPhotoShareActivity.this, 50.0F);
+        listView.setLayoutParams(listParams);
 
 
         // The list fades in after 1700 ms, once the tip animation is done. With imageHeight 400 it
@@ -921,12 +920,12 @@ public class NewPhotoShareActivity extends FullscreenActivity implements HomeWal
     if (shareDialog == null) {
       shareDialog = BottomDialog.create(getSupportFragmentManager()).setViewListener(new BottomDialog.ViewListener() {
         @Override
-        public void bindView(View r_v) {
+        public void bindView(View dialogView) {
 
-          ShareScrolladView shareScrollView = (ShareScrolladView) r_v.findViewById(R.id.tShareScrollView1);
+          ShareScrolladView shareScrollView = (ShareScrolladView) dialogView.findViewById(R.id.tShareScrollView1);
           shareScrollView.setCallback(NewPhotoShareActivity.this);
 
-          r_v.findViewById(R.id.homecontainer).setOnClickListener(new View.OnClickListener() {
+          dialogView.findViewById(R.id.homecontainer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               if (shareDialog != null) {
