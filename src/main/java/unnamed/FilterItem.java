@@ -13,23 +13,23 @@ import java.util.ArrayList;
  */
 public class FilterItem {
 	public String name;
-	public String nameCn;
+	public String icon;
 	public int id;
 	public ResType resType = ResType.ASSET;
 	public boolean isMoreItem = false;
-	public boolean locked = false;
+	public boolean selected = false;
 	public boolean isNew = false;
 	public boolean isPlaceholder = false;
 	public FilterType filterType;
 	public boolean isLocal = true;
 	public boolean isHidden = false;
 
-	public FilterItem(int _id, String _name, String _nameCn, ResType _resType, FilterType _filterType) {
+	public FilterItem(int _id, String _name, String _icon, ResType _resType, FilterType _filterType) {
 		id = _id;
 		name = _name;
 		resType = _resType;
-		if (_nameCn != null) {
-			nameCn = _nameCn;
+		if (_icon != null) {
+			icon = _icon;
 		}
 		filterType = _filterType;
 	}
@@ -116,7 +116,7 @@ public class FilterItem {
 	public void reset() {
 		id = 0;
 		name = "";
-		nameCn="";
+		icon="";
 		resType = ResType.ASSET;
 		isMoreItem = true;
 	}

@@ -7,9 +7,9 @@ package com.brinedor.starcamera;
 public enum FilterUseGoState {
     CAMERA, FINISH, EDIT;
 
-    public static FilterUseGoState getStateWithStr(String str) {
+    public static FilterUseGoState getStateWithStr(String name) {
         for (FilterUseGoState state : values()) {
-            if (state.name().equalsIgnoreCase(str)) {
+            if (state.name().equalsIgnoreCase(name)) {
                 return state;
             }
         }

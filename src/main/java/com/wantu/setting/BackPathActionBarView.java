@@ -48,7 +48,7 @@ public class BackPathActionBarView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void saveButtomIsShow(boolean show) {
+    public void setDoneButtonVisible(boolean show) {
         doneButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 

@@ -77,7 +77,7 @@ public class FileSystemActivity extends FullscreenActivity implements AdapterVie
         fileAdapter.setCurrentPathName(currentPath);
         fileListView.setAdapter(fileAdapter);
         fileListView.setOnItemClickListener(this);
-        backPathBar.saveButtomIsShow(true);
+        backPathBar.setDoneButtonVisible(true);
 
     }
 
@@ -103,18 +103,18 @@ public class FileSystemActivity extends FullscreenActivity implements AdapterVie
         ArrayList<File> subFolders = new ArrayList<File>();
         File dir = new File(path);
         if (dir.isDirectory()) {
-            File[] fileNames = dir.listFiles();
-            if (fileNames != null) {
-                for (int x = 0; x < fileNames.length; x++) {
-                    if (fileNames[x].isDirectory()) {
+            File[] children = dir.listFiles();
+            if (children != null) {
+                for (int x = 0; x < children.length; x++) {
+                    if (children[x].isDirectory()) {
                         // Any name with a dot is skipped, and that includes hidden folders such as
                         // ".cache".
-                        if (getFileName(toPath(fileNames[x])).contains(".")) {
+                        if (getFileName(toPath(children[x])).contains(".")) {
 
                         } else {
                             // Both lists must be appended together, or positions stop matching.
-                            folders.add(toPath(fileNames[x]));
-                            subFolders.add(fileNames[x]);
+                            folders.add(toPath(children[x]));
+                            subFolders.add(children[x]);
                         }
 
                     }
@@ -177,35 +177,34 @@ public class FileSystemActivity extends FullscreenActivity implements AdapterVie
     private ArrayList<String> listParentFolders(String dir) {
         ArrayList<String> folders = new ArrayList<String>();
         ArrayList<File> subFolders = new ArrayList<File>();
-        File currentDir = new File(dir).getParentFile();
-        if (currentDir != null && currentDir.isDirectory()) {
+        File parentDir = new File(dir).getParentFile();
+        if (parentDir != null && parentDir.isDirectory()) {
             emptyText.setVisibility(View.INVISIBLE);
-            File[] fileNames = currentDir.listFiles();
+            File[] children = parentDir.listFiles();
             // This is a substring test on the absolute path. "/storage/emulated/0" passes; "/" or
             // "/data" fails unless the path contains the package name.
-            if (!currentDir.getAbsolutePath().toString().contains("storage")
-                    && !currentDir.getAbsolutePath().toString().contains(getPackageName())) {
+            if (!parentDir.getAbsolutePath().contains("storage")
+                    && !parentDir.getAbsolutePath().contains(getPackageName())) {
                 onClose();
-            } else if (fileNames == null) {
+            } else if (children == null) {
                 onClose();
             } else {
                 // currentDir moves to the parent only on success, so a rejected parent leaves the
                 // state unchanged.
-                setCurrentDir(currentDir);
-                for (int x = 0; x < fileNames.length; x++) {
-                    if (fileNames[x].isDirectory()) {
-                        if (getFileName(toPath(fileNames[x])).contains(".")) {
+                setCurrentDir(parentDir);
+                for (int x = 0; x < children.length; x++) {
+                    if (children[x].isDirectory()) {
+                        if (getFileName(toPath(children[x])).contains(".")) {
 
                         } else {
-                            folders.add(toPath(fileNames[x]));
-                            subFolders.add(fileNames[x]);
+                            folders.add(toPath(children[x]));
+                            subFolders.add(children[x]);
 
                         }
 
                     }
                 }
-                String name = getCurrentDir().getName();
-                setPathTitle(name);
+                setPathTitle(getCurrentDir().getName());
                 setCurrentFiles(subFolders);
                 return folders;
             }
@@ -250,8 +249,8 @@ public class FileSystemActivity extends FullscreenActivity implements AdapterVie
      * inaccessible too.
      */
     @Override
-    public boolean isFolderInaccessible(String folderName) {
-        File file = new File(folderName);
+    public boolean isFolderInaccessible(String path) {
+        File file = new File(path);
         if (!file.isDirectory() || file.listFiles() == null)
             return true;
         else
@@ -263,8 +262,7 @@ public class FileSystemActivity extends FullscreenActivity implements AdapterVie
      */
     @Override
     public void onFolderClick(int position) {
-        String name = ((File) getCurrentFiles().get(position)).getName();
-        File currentFile = ((File) getCurrentFiles().get(position));
+        File currentFile = getCurrentFiles().get(position);
         if (currentFile.isDirectory()) {
             ArrayList<String> folders = listFolders(toPath(currentFile));
             if (folders == null) {
@@ -286,15 +284,15 @@ public class FileSystemActivity extends FullscreenActivity implements AdapterVie
 
     // drops the last path segment; a path with a single slash becomes "/"
     public String trimPath(String path) {
-        // index counts slashes: "/a/b" (2) gives "/a", "/a" (1) gives "/", and "/a/b/" gives
+        // slashCount counts slashes: "/a/b" (2) gives "/a", "/a" (1) gives "/", and "/a/b/" gives
         // "/a/b". The path must contain at least one '/', or the substring call throws.
-        int index = 0;
+        int slashCount = 0;
         for (int i = 0; i < path.length(); i++) {
             if (path.charAt(i) == '/') {
-                index++;
+                slashCount++;
             }
         }
-        if (index > 1) {
+        if (slashCount > 1) {
             path = path.substring(0, path.lastIndexOf("/"));
         } else {
             path = path.substring(path.lastIndexOf("/"),
@@ -311,7 +309,7 @@ public class FileSystemActivity extends FullscreenActivity implements AdapterVie
     @Override
     public void onCreateFolder(String name) {
         String path = toPath(getCurrentDir()) + "/" + name;
-        File file = new File(path.toString());
+        File file = new File(path);
         if (file != null) {
             if (file.exists()) {
                 Toast.makeText(this, R.string.folder_exists, Toast.LENGTH_LONG).show();

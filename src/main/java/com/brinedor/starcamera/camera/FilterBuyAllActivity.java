@@ -43,8 +43,8 @@ public class FilterBuyAllActivity extends FullscreenActivity {
         topContainer = (RelativeLayout) findViewById(R.id.topcontianer);
         //scale the top view's height with the screen width (354:720)
         int screenWidth = LocaleUtil.getScreenWidth(this);
-        // Width -1 is MATCH_PARENT. Only the height is replaced.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // Only the height is replaced.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // A 1080 px wide screen gives 1080 * 354 / 720 = 531 px.
         layoutParams.height = (int) (screenWidth * 354 / 720.0f);
         topContainer.setLayoutParams(layoutParams);

@@ -108,14 +108,14 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             // Maps the pager position onto the 3000 ms color animation so the background blends
             // between neighbouring page colors. With 5 pages, position 2 at offset 0.5 gives 2.5 /
             // 4 * 3000 = 1875 ms. A single page gives a divisor of 0, so that case is skipped.
             int itemCount = pagerAdapter.getCount() -1;
             if (itemCount > 0) {
-                int progress = (int)((i+v)/itemCount*3000);
+                int progress = (int)((position+positionOffset)/itemCount*3000);
                 if (backgroundAnimator != null ) {
                     backgroundAnimator.setCurrentPlayTime(progress);
                 }
@@ -123,15 +123,15 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             if (currentGroup.filterType == FilterType.Filter || currentGroup.filterType == FilterType.SkyFilter) {
-                if (filterInfos.size() > i) {
-                    currentIndex = i;
+                if (filterInfos.size() > position) {
+                    currentIndex = position;
                     updatePageCounter(currentIndex, filterInfos.size());
                 }
             } else {
-                if (prismaInfos.size() > i) {
-                    currentIndex = i;
+                if (prismaInfos.size() > position) {
+                    currentIndex = position;
                     updatePageCounter(currentIndex, prismaInfos.size());
                 }
             }
@@ -329,8 +329,6 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
         refreshGroup();
 
         if (currentGroup != null) {
-            String groupName = currentGroup.groupName;
-
             String showName = currentGroup.groupName;
             if (LocaleUtil.isSimplifiedChinese()) {
                 showName = currentGroup.groupName_cn;
@@ -406,7 +404,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
 
 
 
-    private void showDownloadDialog(boolean shouldshowAd,FilterGroup local) {
+    private void showDownloadDialog(boolean shouldShowAd,FilterGroup group) {
         if (downloadDialog != null) {
             downloadDialog = null;
         }
@@ -419,8 +417,8 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                 .setTextColor(-11293917)
                 .setReachedBarColor(-11293917)
                 .setProgressTextColor(-11293917)
-                .setAdEnabled(shouldshowAd && !localBool)
-                .setFilterGroup(local)
+                .setAdEnabled(shouldShowAd && !localBool)
+                .setFilterGroup(group)
                 .build();
         downloadDialog.showMessage("Downloading", false);
         downloadDialog.setCanceledOnTouchOutside(false);
@@ -571,10 +569,10 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                         // The first entry is dropped when it looks like an unfiltered placeholder:
                         // no name, a name matching "Origin", no Chinese name, a Chinese name
                         // matching the literal, or no icon.
-                        FilterInfo moFilter = filterInfos.get(0);
-                        if (moFilter.name == null || moFilter.name.isEmpty() || moFilter.name.equalsIgnoreCase("Origin") ||
-                                moFilter.name_cn == null || moFilter.name_cn.isEmpty() || moFilter.name_cn.equalsIgnoreCase("原图") ||
-                                moFilter.icon == null || moFilter.icon.isEmpty()) {
+                        FilterInfo firstFilter = filterInfos.get(0);
+                        if (firstFilter.name == null || firstFilter.name.isEmpty() || firstFilter.name.equalsIgnoreCase("Origin") ||
+                                firstFilter.name_cn == null || firstFilter.name_cn.isEmpty() || firstFilter.name_cn.equalsIgnoreCase("原图") ||
+                                firstFilter.icon == null || firstFilter.icon.isEmpty()) {
                             filterInfos.remove(0);
                         }
                         updatePageCounter(currentIndex, filterInfos.size());
@@ -618,10 +616,10 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
                             @Override
                             public void onProgress(long loaded, long total) {
                                 // For example, 512 of 2048 bytes gives 0.25, shown as 25 percent.
-                                float prec = loaded / (float)total;
-                                Log.i("FilterGalleryActivity","progress:" + String.valueOf(prec));
+                                float fraction = loaded / (float)total;
+                                Log.i("FilterGalleryActivity","progress:" + String.valueOf(fraction));
 
-                                int percent = (int)(prec * 100);
+                                int percent = (int)(fraction * 100);
 
                                 try {
                                     if (downloadDialog != null) {
@@ -807,8 +805,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
     }
 
     private void sendFilterBroadcast() {
-        Intent broadcast = new Intent(MaterialApi.ACTION_MATERIAL_NEW);
-        sendBroadcast(broadcast);
+        sendBroadcast(new Intent(MaterialApi.ACTION_MATERIAL_NEW));
     }
 
     @Override
@@ -876,8 +873,8 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
             coinsTipView = new FEncourageCoinsTipView(this);
         }
         coinsTipView.setLisenter(this);
-        // -1 is MATCH_PARENT, so the tip covers the whole container.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+        // The tip covers the whole container.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mainContainer.addView(coinsTipView,params);
     }
 
@@ -910,7 +907,7 @@ public class FilterGalleryActivity extends FullscreenActivity implements FEncour
         } else if (useGoState == FilterUseGoState.CAMERA) {
             // Below API 23 the camera permission comes from the manifest. From API 23 it is
             // requested at runtime, and the result comes back in onRequestPermissionsResult.
-            if(Build.VERSION.SDK_INT<23){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                 startCamera();
             }else{
                 int hasCameraPermission = ContextCompat.checkSelfPermission(FilterGalleryActivity.this, Manifest.permission.CAMERA);

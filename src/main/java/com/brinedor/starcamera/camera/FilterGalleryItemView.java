@@ -19,7 +19,7 @@ import unnamed.PrismaInfo;
  */
 public class FilterGalleryItemView extends FrameLayout {
     private ImageView imageview;
-    private TextView tvFilterTitile;
+    private TextView titleView;
 
     public FilterGalleryItemView(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class FilterGalleryItemView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_filtergallery_item, this, true);
         imageview = (ImageView) findViewById(R.id.imageview);
-        tvFilterTitile = (TextView) findViewById(R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
 
     }
 
@@ -45,11 +45,11 @@ public class FilterGalleryItemView extends FrameLayout {
             // Simplified Chinese uses name_cn, traditional Chinese uses name_tw, and every other
             // locale uses name.
             if (LocaleUtil.isSimplifiedChinese()) {
-                tvFilterTitile.setText(filterInfo.name_cn);
+                titleView.setText(filterInfo.name_cn);
             } else if (LocaleUtil.isTraditionalChinese()) {
-                tvFilterTitile.setText(filterInfo.name_tw);
+                titleView.setText(filterInfo.name_tw);
             } else {
-                tvFilterTitile.setText(filterInfo.name);
+                titleView.setText(filterInfo.name);
             }
 
             if (filterInfo.icon != null && (filterInfo.icon.contains("http") || filterInfo.icon.contains("android_asset"))) {
@@ -65,11 +65,11 @@ public class FilterGalleryItemView extends FrameLayout {
         if (filterInfo != null) {
 
             if (LocaleUtil.isSimplifiedChinese()) {
-                tvFilterTitile.setText(filterInfo.nameCn);
+                titleView.setText(filterInfo.nameCn);
             } else if (LocaleUtil.isTraditionalChinese()) {
-                tvFilterTitile.setText(filterInfo.nameTw);
+                titleView.setText(filterInfo.nameTw);
             } else {
-                tvFilterTitile.setText(filterInfo.name);
+                titleView.setText(filterInfo.name);
             }
 
             // icon is the null check, but iconPath is what gets read, so iconPath must be non-null

@@ -59,9 +59,9 @@ public class FilterListActivity extends FullscreenActivity implements FEncourage
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view,
-                                final int i, long l) {
+                                final int position, long id) {
             Log.v("FilterListActivity", "onItemClick");
-            FilterGroup filterGroup = adapter.getItem(i);
+            FilterGroup filterGroup = adapter.getItem(position);
 
             if (filterGroup != null && filterGroup.filterInfos != null) {
                 // The temp group is how the chosen group reaches the gallery. It is updated only
@@ -106,7 +106,7 @@ public class FilterListActivity extends FullscreenActivity implements FEncourage
         mainContainer = (RelativeLayout)findViewById(R.id.maincontainer);
         listView = (ListView) findViewById(R.id.lst_filter);
         adapter = new FilterSquareListAdapter(this, null);
-        adapter.setLisenter(FilterListActivity.this);
+        adapter.setListener(FilterListActivity.this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         Intent intent = getIntent();
@@ -155,7 +155,7 @@ public class FilterListActivity extends FullscreenActivity implements FEncourage
             filterGroups.clear();
             filterGroups.addAll(FilterInfoManager.getInstance().getCommonGroupArray());
         }
-        adapter.setFilterInfos(filterGroups);
+        adapter.setGroups(filterGroups);
         adapter.notifyDataSetChanged();
     }
 
@@ -165,9 +165,8 @@ public class FilterListActivity extends FullscreenActivity implements FEncourage
      */
     private void loadDownloadedGroups() {
         if (FilterInfoManager.getInstance().getDownloadArray().size() > 0) {
-            ArrayList<FilterGroup> filterGroups = FilterInfoManager.getInstance().getDownloadArray();
-            addGroups(filterGroups);
-            adapter.setFilterInfos(this.filterGroups);
+            addGroups(FilterInfoManager.getInstance().getDownloadArray());
+            adapter.setGroups(this.filterGroups);
             adapter.notifyDataSetChanged();
         } else {
             try {
@@ -179,11 +178,10 @@ public class FilterListActivity extends FullscreenActivity implements FEncourage
                 httpClient.setTimeout(10000);
                 httpClient.get(PrismaApplication.context, url, new JsonResponseHandler() {
                     @Override
-                    public void onSuccess(int i, JSONObject jsonObject) {
-                        if (jsonObject != null) {
-                            ArrayList<FilterGroup> FilterInfoGroup = FilterGroupJsonParser.parseGroupList(jsonObject);
-                            addGroups(FilterInfoGroup);
-                            adapter.setFilterInfos(filterGroups);
+                    public void onSuccess(int statusCode, JSONObject response) {
+                        if (response != null) {
+                            addGroups(FilterGroupJsonParser.parseGroupList(response));
+                            adapter.setGroups(filterGroups);
                             adapter.notifyDataSetChanged();
                         }
                     }

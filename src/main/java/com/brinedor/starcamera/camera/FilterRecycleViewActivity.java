@@ -136,10 +136,10 @@ public class FilterRecycleViewActivity  extends  FullscreenActivity implements F
 
         recyclerView.setAdapter(adapter);
 
-        String mFromGoUse = this.getIntent().getStringExtra(FROM_GO_USE_EXTRA);
+        String fromGoUse = this.getIntent().getStringExtra(FROM_GO_USE_EXTRA);
 
-        if (mFromGoUse != null) {
-            this.useGoState = FilterUseGoState.getStateWithStr(mFromGoUse);
+        if (fromGoUse != null) {
+            this.useGoState = FilterUseGoState.getStateWithStr(fromGoUse);
         }
 
 
@@ -261,9 +261,9 @@ public class FilterRecycleViewActivity  extends  FullscreenActivity implements F
         // header has collapsed.
         ViewHelper.setTranslationY(flexibleSpace, -y);
         y = (int) ScrollUtils.getFloat(y, 0, flexibleSpaceHeight);
-        // pers runs from 2.125 with the header expanded down to 0 when collapsed. For example,
-        // with height 200 and y 100, pers is 1.0625 and the title is drawn at scale 2.0625.
-        float pers = ((flexibleSpaceHeight - y) * 2.125f) / flexibleSpaceHeight;
+        // extraScale runs from 2.125 with the header expanded down to 0 when collapsed. For example,
+        // with height 200 and y 100, extraScale is 1.0625 and the title is drawn at scale 2.0625.
+        float extraScale = ((flexibleSpaceHeight - y) * 2.125f) / flexibleSpaceHeight;
 
         int maxTextWidth = (int) (titleView.getWidth() * (1.0f + 2.125f));
         int contentLeftPadding = getResources().getDimensionPixelOffset(R.dimen.padding_right);
@@ -271,7 +271,7 @@ public class FilterRecycleViewActivity  extends  FullscreenActivity implements F
         // Clamped at 0 so a title that is too wide at full scale (x3.125) is never shifted left.
         distX = (distX < 0 ? 0 : distX);
         // The shift is distX at y 0 and falls linearly to 0 once the header is fully collapsed.
-        int transx = (int) (distX * (1 - (y / (float) flexibleSpaceHeight)));
+        int titleTransX = (int) (distX * (1 - (y / (float) flexibleSpaceHeight)));
 
 
         float maxDividerWidth = dividerLine.getWidth() * (1.0f + 2.125f);
@@ -287,22 +287,22 @@ public class FilterRecycleViewActivity  extends  FullscreenActivity implements F
         ViewHelper.setPivotX(dividerLine, 0);
         ViewHelper.setPivotY(titleView, 0);
         ViewHelper.setPivotY(dividerLine, 0);
-        ViewHelper.setScaleX(titleView, 1 + pers);
-        ViewHelper.setScaleX(dividerLine, 1 + pers);
-        ViewHelper.setScaleY(titleView, 1 + pers);
-        ViewHelper.setScaleY(dividerLine, 1 + pers);
-        ViewHelper.setTranslationX(titleView, transx);
+        ViewHelper.setScaleX(titleView, 1 + extraScale);
+        ViewHelper.setScaleX(dividerLine, 1 + extraScale);
+        ViewHelper.setScaleY(titleView, 1 + extraScale);
+        ViewHelper.setScaleY(dividerLine, 1 + extraScale);
+        ViewHelper.setTranslationX(titleView, titleTransX);
         ViewHelper.setTranslationX(dividerLine, dividerTransX);
         ViewHelper.setTranslationY(dividerLine, flexibleSpaceHeight - y);
 
-        // pers < 0.25 covers the last ~12% of the collapse (y > ~0.88 of the height). In that
-        // range the small title fades in as the large one fades out; at pers 0 only the small
+        // extraScale < 0.25 covers the last ~12% of the collapse (y > ~0.88 of the height). In that
+        // range the small title fades in as the large one fades out; at extraScale 0 only the small
         // title is visible.
-        if(pers < 0.25)
+        if(extraScale < 0.25)
         {
             this.smallTitleView.setVisibility(View.VISIBLE);
-            ViewHelper.setAlpha(this.smallTitleView, 1 - pers * 4);
-            ViewHelper.setAlpha(titleView, pers * 4);
+            ViewHelper.setAlpha(this.smallTitleView, 1 - extraScale * 4);
+            ViewHelper.setAlpha(titleView, extraScale * 4);
         }else
         {
             this.smallTitleView.setVisibility(View.INVISIBLE);
@@ -462,9 +462,9 @@ public class FilterRecycleViewActivity  extends  FullscreenActivity implements F
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Intent intent = new Intent();
                     int selectedInfoId = data.getIntExtra("SelectedInfoId", -1);
-                    int seletedGroupId = data.getIntExtra("SelectedGroupId", -1);
+                    int selectedGroupId = data.getIntExtra("SelectedGroupId", -1);
                     intent.putExtra("SelectedInfoId", selectedInfoId);
-                    intent.putExtra("SelectedGroupId", seletedGroupId);
+                    intent.putExtra("SelectedGroupId", selectedGroupId);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {

@@ -294,7 +294,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 		filterLayout = (FrameLayout) findViewById(R.id.ly_filter);
 
 		filterListView = (FilterFolderListView) findViewById(R.id.listview_filter);
-		filterListView.setmListener(filterListener);
+		filterListView.setListener(filterListener);
 
 		imageAreaLayout = (FrameLayout) findViewById(R.id.ly_imgae_area);
 
@@ -1162,7 +1162,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 			showTooManyDialog(
 					getResources().getString(R.string.network_error_content), false);
 			if (null != filterListView) {
-				filterListView.backPreforeItem();
+				filterListView.restoreConfirmedItem();
 			}
 
 		} else {
@@ -1302,7 +1302,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 													e.printStackTrace();
 												}
 												try {
-													filterListView.backPreforeItem();
+													filterListView.restoreConfirmedItem();
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
@@ -1408,7 +1408,7 @@ public class PhotoAddFilterActivity extends FullscreenActivity {
 																	.filterUseSuccess();
 														} else {
 															filterListView
-																	.backPreforeItem();
+																	.restoreConfirmedItem();
 														}
 
 													} catch (Throwable e) {

@@ -59,17 +59,17 @@ public class FilterFolderListView extends FrameLayout {
     private FilterAdapter expandAdapter = null;
 
     /**
-     * -1 means no selection yet. The preFore fields keep the last selection confirmed by
+     * -1 means no selection yet. The confirmed fields keep the last selection confirmed by
      * filterUseSuccess.
      */
     private int selectedFilterId = -1;
-    private int preForeSelectedFilterId = -1;
+    private int confirmedFilterId = -1;
     private int selectedGroup = -1;
-    private int preForeSelectedGroup = -1;
+    private int confirmedGroup = -1;
 
     /**
      * Group id that Korean locales place first, right after More. The merge code and updateDatas
-     * compare the literal 229, so those must change along with this value.
+     * compare against it.
      */
     private final int FIRST_FILTER_ID = 229;
 
@@ -77,10 +77,10 @@ public class FilterFolderListView extends FrameLayout {
      * The last online list that was merged. It is used to find a group to download and to rebuild
      * the list in updateDatas.
      */
-    private ArrayList<FilterGroup> onLineGroup = new ArrayList<FilterGroup>();
+    private ArrayList<FilterGroup> onlineGroups = new ArrayList<FilterGroup>();
 
     // set once the first free, not yet downloaded online group has been moved to the front
-    private boolean isMove2First = false;
+    private boolean movedToFront = false;
 
     public interface OnFilterFolderListener {
         public void onFilterSelected(int filterId, String filterName, boolean isEdit, FilterType filterType);
@@ -120,7 +120,7 @@ public class FilterFolderListView extends FrameLayout {
         folderListView = (FilterListView)view.findViewById(R.id.listview_folder);
         expandListView = (FilterListView)view.findViewById(R.id.listview_expand);
 
-        setArrayList();
+        initLists();
 
 
         btnBlur = (Button)view.findViewById(R.id.btn_blur);
@@ -163,7 +163,7 @@ public class FilterFolderListView extends FrameLayout {
     }
 
     /**
-     * Called from setArrayList only after groupAdapter exists, because the merge result is pushed
+     * Called from initLists only after groupAdapter exists, because the merge result is pushed
      * straight into it.
      */
     private void requestFilter(){
@@ -211,11 +211,11 @@ public class FilterFolderListView extends FrameLayout {
             if (FilterInfoManager.getInstance().getDownloadArray().size() <= 0) {
                 FilterInfoManager.getInstance().setDownloadArray(onlineArrayList);
             }
-            onLineGroup.clear();
-            onLineGroup.addAll(onlineArrayList);
+            onlineGroups.clear();
+            onlineGroups.addAll(onlineArrayList);
             int size = onlineArrayList.size();
             // Reset on every merge so that each pass moves at most one group forward.
-            isMove2First = false;
+            movedToFront = false;
             // Walks the online list from its end. Among several free, not yet downloaded groups,
             // the one nearest the end of the list is the one moved to index 1. Groups that are not
             // moved are appended in reverse online order.
@@ -238,13 +238,13 @@ public class FilterFolderListView extends FrameLayout {
                         item.isPlaceholder = group.needBuy && !SharedPrefsHelper.isPurchased(group.skuId)&&!SharedPrefsHelper.isPurchased(AppPayHelpr.getAllBuyProductId(getContext()))
                                 && !ApplicationState.isAdRemoved();
                         item.isHidden = group.isNew;
-                        if (isKorean() && item.id == 229) {
-                            // Index 1 is the slot right after the More item that setArrayList
+                        if (isKorean() && item.id == FIRST_FILTER_ID) {
+                            // Index 1 is the slot right after the More item that initLists
                             // already put at index 0. Example: [More, A, B] becomes [More, 229, A,
                             // B].
                             groupList.add(1, item);
-                        } else if ((!isMove2First) && (!item.isMoreItem) && (!item.isPlaceholder) && !FilterInfoManager.getInstance().isGroupExistById(item.id)) {
-                            isMove2First = true;
+                        } else if ((!movedToFront) && (!item.isMoreItem) && (!item.isPlaceholder) && !FilterInfoManager.getInstance().isGroupExistById(item.id)) {
+                            movedToFront = true;
                             groupList.add(1, item);
                         } else {
                             groupList.add(item);
@@ -260,10 +260,10 @@ public class FilterFolderListView extends FrameLayout {
                         item.isPlaceholder = group.needBuy && !SharedPrefsHelper.isPurchased(group.skuId)&&!SharedPrefsHelper.isPurchased(AppPayHelpr.getAllBuyProductId(getContext()))
                                 && !ApplicationState.isAdRemoved();
                         item.isHidden = group.isNew;
-                        if (isKorean() && item.id == 229) {
+                        if (isKorean() && item.id == FIRST_FILTER_ID) {
                             groupList.add(1, item);
-                        } else if ((!isMove2First) && !item.isMoreItem && (!item.isPlaceholder) && !FilterInfoManager.getInstance().isGroupExistById(item.id)) {
-                            isMove2First = true;
+                        } else if ((!movedToFront) && !item.isMoreItem && (!item.isPlaceholder) && !FilterInfoManager.getInstance().isGroupExistById(item.id)) {
+                            movedToFront = true;
                             groupList.add(1, item);
                         } else {
                             groupList.add(item);
@@ -293,7 +293,7 @@ public class FilterFolderListView extends FrameLayout {
         }
 
     }
-    private void setArrayList() {
+    private void initLists() {
 
 
         final ArrayList<FilterGroup> resourceArrayList = new ArrayList<FilterGroup>();
@@ -333,10 +333,9 @@ public class FilterFolderListView extends FrameLayout {
             }
         }
 
-        FilterItem filterItem = FilterItem.createMore();
          // Added last, so More sits at index 0 and a Korean 229 group inserted at 0 above ends up
          // at index 1.
-         groupList.add(0, filterItem);
+         groupList.add(0, FilterItem.createMore());
 
         groupAdapter = new FilterAdapter(getContext(), groupList);
         expandAdapter = new FilterAdapter(getContext(), expandList);
@@ -367,8 +366,8 @@ public class FilterFolderListView extends FrameLayout {
                     // folder panel stays open. If no online group matches, the temp group is left
                     // as it was.
                     if (!FilterInfoManager.getInstance().isGroupExistById(item.id)) {
-                        if(onLineGroup != null) {
-                            for (FilterGroup group : onLineGroup) {
+                        if(onlineGroups != null) {
+                            for (FilterGroup group : onlineGroups) {
                                 if (group.groupId == item.id) {
                                     FilterInfoManager.getInstance().setTempGroup(group);
                                 }
@@ -437,8 +436,7 @@ public class FilterFolderListView extends FrameLayout {
             // Groups other than Filter and SkyFilter take their items from prismaInfos and use the
             // group's resType instead of each item's.
             if (group.filterType != FilterType.Filter && group.filterType != FilterType.SkyFilter) {
-                ArrayList<PrismaInfo> arraylist = group.prismaInfos;
-                for (PrismaInfo item : arraylist) {
+                for (PrismaInfo item : group.prismaInfos) {
 
                     String name = item.name;
                     if (LocaleUtil.isSimplifiedChinese()) {
@@ -448,18 +446,17 @@ public class FilterFolderListView extends FrameLayout {
                     }
 
                     FilterItem fi = new FilterItem(item.id, name, item.smallIcon, group.resType, group.filterType);
-                    // While no filter has been chosen (-1), locked keeps FilterItem's default.
+                    // While no filter has been chosen (-1), selected keeps FilterItem's default.
                     // After that, only the selected filter's item is marked.
                     if (selectedFilterId != -1) {
-                        fi.locked = (item.id == selectedFilterId);
+                        fi.selected = (item.id == selectedFilterId);
                     }
                     fi.isLocal = false;
                     expandList.add(fi);
                 }
 
             } else {
-                ArrayList<FilterInfo> arraylist = group.filterInfos;
-                for (FilterInfo item : arraylist) {
+                for (FilterInfo item : group.filterInfos) {
 
                     String name = item.name;
                     if (LocaleUtil.isSimplifiedChinese()) {
@@ -470,7 +467,7 @@ public class FilterFolderListView extends FrameLayout {
 
                     FilterItem fi = new FilterItem(item.id, name, item.smallIcon, item.resType, group.filterType);
                     if (selectedFilterId != -1) {
-                        fi.locked = (item.id == selectedFilterId);
+                        fi.selected = (item.id == selectedFilterId);
                     }
                     fi.isLocal = false;
                     expandList.add(fi);
@@ -506,8 +503,8 @@ public class FilterFolderListView extends FrameLayout {
     }
 
 
-    public void setmListener(OnFilterFolderListener mListener) {
-        this.mListener = mListener;
+    public void setListener(OnFilterFolderListener listener) {
+        this.mListener = listener;
     }
 
     public void handleInitRandomFilter(){
@@ -515,11 +512,11 @@ public class FilterFolderListView extends FrameLayout {
             folderListView.setRandomSelected();
     }
 
-    public void setItemSelectedById(int groupId, int FilterInfoId){
+    public void setItemSelectedById(int groupId, int filterInfoId){
         if(folderListView != null)
             folderListView.setItemSelectedById(groupId);
         if(expandListView != null)
-            expandListView.setItemSelectedById(FilterInfoId);
+            expandListView.setItemSelectedById(filterInfoId);
     }
     public void setRandomFilter(){
         if(folderListView != null)
@@ -531,19 +528,19 @@ public class FilterFolderListView extends FrameLayout {
      * Restores the selection last confirmed by filterUseSuccess. Before any confirmation both ids
      * are -1. The folder list is touched only when the group changed.
      */
-    public void backPreforeItem(){
-        if(folderListView != null && preForeSelectedGroup != selectedGroup)
-            folderListView.setItemSelectedById(preForeSelectedGroup);
+    public void restoreConfirmedItem(){
+        if(folderListView != null && confirmedGroup != selectedGroup)
+            folderListView.setItemSelectedById(confirmedGroup);
         if(expandListView != null)
-            expandListView.setItemSelectedById(preForeSelectedFilterId);
+            expandListView.setItemSelectedById(confirmedFilterId);
     }
 
     /**
-     * Call this after a filter has been applied, so that backPreforeItem can return to it.
+     * Call this after a filter has been applied, so that restoreConfirmedItem can return to it.
      */
     public void filterUseSuccess(){
-        preForeSelectedGroup = selectedGroup;
-        preForeSelectedFilterId = selectedFilterId;
+        confirmedGroup = selectedGroup;
+        confirmedFilterId = selectedFilterId;
     }
 
 
@@ -588,11 +585,11 @@ public class FilterFolderListView extends FrameLayout {
                     }
                 }
             }
-            int size = onLineGroup.size();
-            isMove2First = false;
+            int size = onlineGroups.size();
+            movedToFront = false;
             int i = size - 1;
             for(; i >= 0; i--) {
-                FilterGroup group = onLineGroup.get(i);
+                FilterGroup group = onlineGroups.get(i);
                 if (!FilterInfoManager.getInstance().isGroupExistById(group.groupId)) {
                     if (group.filterType == FilterType.Filter) {
                         String groupName = group.groupName;
@@ -605,13 +602,13 @@ public class FilterFolderListView extends FrameLayout {
                         item.isPlaceholder = group.needBuy && !SharedPrefsHelper.isPurchased(group.skuId)&&!SharedPrefsHelper.isPurchased(AppPayHelpr.getAllBuyProductId(getContext()))
                                 && !ApplicationState.isAdRemoved();
                         item.isHidden = group.isNew;
-                        if (isKorean() && item.id == 229) {
+                        if (isKorean() && item.id == FIRST_FILTER_ID) {
                             // This pass inserts at index 0 because the More item is added at index
                             // 0 last. That shifts these items to index 1, which gives the same
                             // final order as the first load.
                             groupList.add(0, item);
-                        } else if ((!isMove2First) && !item.isMoreItem && (!item.isPlaceholder) && !FilterInfoManager.getInstance().isGroupExistById(item.id)){
-                            isMove2First = true;
+                        } else if ((!movedToFront) && !item.isMoreItem && (!item.isPlaceholder) && !FilterInfoManager.getInstance().isGroupExistById(item.id)){
+                            movedToFront = true;
                             groupList.add(0, item);
                         } else {
                             groupList.add(item);
@@ -627,10 +624,10 @@ public class FilterFolderListView extends FrameLayout {
                         item.isPlaceholder = group.needBuy && !SharedPrefsHelper.isPurchased(group.skuId)&&!SharedPrefsHelper.isPurchased(AppPayHelpr.getAllBuyProductId(getContext()))
                                 && !ApplicationState.isAdRemoved();
                         item.isHidden = group.isNew;
-                        if (isKorean() && item.id == 229) {
+                        if (isKorean() && item.id == FIRST_FILTER_ID) {
                             groupList.add(0, item);
-                        } else if ((!isMove2First) && !item.isMoreItem && (!item.isPlaceholder) && !FilterInfoManager.getInstance().isGroupExistById(item.id)) {
-                            isMove2First = true;
+                        } else if ((!movedToFront) && !item.isMoreItem && (!item.isPlaceholder) && !FilterInfoManager.getInstance().isGroupExistById(item.id)) {
+                            movedToFront = true;
                             groupList.add(0, item);
                         } else {
                             groupList.add(item);
@@ -639,8 +636,7 @@ public class FilterFolderListView extends FrameLayout {
                 }
             }
             // This must come after every insertion at index 0 so that More always ends up first.
-            FilterItem filterItem = FilterItem.createMore();
-            groupList.add(0, filterItem);
+            groupList.add(0, FilterItem.createMore());
             groupAdapter.setArrayList(groupList);
             groupAdapter.notifyDataSetChanged();
         }catch (Exception e) {e.printStackTrace();}

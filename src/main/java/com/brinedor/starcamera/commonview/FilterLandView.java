@@ -34,17 +34,17 @@ public class FilterLandView extends FrameLayout {
 
     private MessageEvent message;
 
-    private FrameLayout btn_dowmload;
+    private FrameLayout downloadButton;
     private TextView txt_detail;
     private ImageView filterUseLogo;
     private TextView filterUseText;
     private FrameLayout root;
 
 
-    private UnlockListener mLisenter = null;
+    private UnlockListener listener = null;
 
-    public void setLisenter(UnlockListener mLisenter) {
-        this.mLisenter = mLisenter;
+    public void setListener(UnlockListener listener) {
+        this.listener = listener;
     }
 
     public FilterLandView(Context context) {
@@ -63,7 +63,7 @@ public class FilterLandView extends FrameLayout {
     }
 
     private void initSelf() {
-        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.filter_list_item_view,this,true);
         root = (FrameLayout)findViewById(R.id.root);
         FrameLayout.LayoutParams params = (LayoutParams) root.getLayoutParams();
@@ -74,7 +74,7 @@ public class FilterLandView extends FrameLayout {
         root.setLayoutParams(params);
         ivContent = (ImageView)findViewById(R.id.iv_content);
         txt_detail = (TextView)findViewById(R.id.txt_detail);
-        btn_dowmload = (FrameLayout)findViewById(R.id.btn_download);
+        downloadButton = (FrameLayout)findViewById(R.id.btn_download);
         lineView = findViewById(R.id.line_view);
         btnUnlock = (FrameLayout) findViewById(R.id.unlock_container);
         btnUnlock.setOnClickListener(new View.OnClickListener() {
@@ -105,8 +105,8 @@ public class FilterLandView extends FrameLayout {
             // is opened. Any failure is caught and printed.
             if (btnUnlock.getVisibility() == View.VISIBLE && CoinManager.getInstance().getCoinCount(getContext()) >= CoinManager.unlockCost) {
                 // With no listener set, an affordable unlock click does nothing.
-                if (mLisenter != null)
-                    mLisenter.onUnlock(skuId);
+                if (listener != null)
+                    listener.onUnlock(skuId);
             } else {
                 ExchangeHelper.logUnlockClick(CoinManager.getInstance().isUnlockEnabled(getContext()), false);
                 Intent intent = new Intent(getContext(), FEncourageActivity.class);
@@ -131,14 +131,14 @@ public class FilterLandView extends FrameLayout {
             if (needBuy) {
                 if (showUnlock) {
                     filterUseLogo.setVisibility(View.GONE);
-                    btn_dowmload.setBackgroundResource(R.color.white);
+                    downloadButton.setBackgroundResource(R.color.white);
                     filterUseText.setTextColor(getResources().getColor(R.color.filter_lib_green));
                     txt_detail.setBackgroundColor(getResources().getColor(R.color.filter_lib_green));
                 }
                 else {
                     filterUseLogo.setVisibility(View.VISIBLE);
                     filterUseLogo.setBackgroundResource(R.drawable.fe_lock);
-                    btn_dowmload.setBackgroundResource(R.color.filter_lib_blue);
+                    downloadButton.setBackgroundResource(R.color.filter_lib_blue);
                     filterUseText.setTextColor(getResources().getColor(R.color.white));
                     txt_detail.setBackgroundColor(getResources().getColor(R.color.filter_lib_blue));
                 }
@@ -146,13 +146,13 @@ public class FilterLandView extends FrameLayout {
             else if (needDownload) {
                 filterUseLogo.setVisibility(View.VISIBLE);
                 filterUseLogo.setBackgroundResource(R.drawable.fe_download);
-                btn_dowmload.setBackgroundResource(R.color.filter_lib_red);
+                downloadButton.setBackgroundResource(R.color.filter_lib_red);
                 filterUseText.setTextColor(getResources().getColor(R.color.white));
                 txt_detail.setBackgroundColor(getResources().getColor(R.color.filter_lib_red));
             }
             else {
                 filterUseLogo.setVisibility(View.GONE);
-                btn_dowmload.setBackgroundResource(R.color.filter_apply_bg);
+                downloadButton.setBackgroundResource(R.color.filter_apply_bg);
                 filterUseText.setTextColor(getResources().getColor(R.color.white));
                 txt_detail.setBackgroundColor(getResources().getColor(R.color.filter_apply_bg));
             }
@@ -200,7 +200,7 @@ public class FilterLandView extends FrameLayout {
                     // This listener returns true for every event, so nothing under the button gets
                     // the touch. The unlock request fires only on ACTION_UP, after the group is
                     // stored as the temp group.
-                    btn_dowmload.setOnTouchListener(new OnTouchListener() {
+                    downloadButton.setOnTouchListener(new OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -212,7 +212,7 @@ public class FilterLandView extends FrameLayout {
                     });
                 } else {
                     // 已解锁 或者是 不需要解锁
-                    btn_dowmload.setOnTouchListener(new OnTouchListener() {
+                    downloadButton.setOnTouchListener(new OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             ivContent.dispatchTouchEvent(event);

@@ -37,8 +37,8 @@ public class FilterListView extends HListView {
     private int currentSelectedPos = -1;
     private int lastSelectedPos = -1;
 
-    public void setCommonListener(FilterListener mReboundListener) {
-        this.mListener = mReboundListener;
+    public void setCommonListener(FilterListener listener) {
+        this.mListener = listener;
     }
 
     public FilterListView(Context context) {
@@ -92,9 +92,9 @@ public class FilterListView extends HListView {
             // another one at index 0.
             if (firstItemEmpty) {
 
-                FilterItem e = new FilterItem(0, "", "", ResType.ASSET, FilterType.Filter);
-                e.reset();
-                arrayList.add(0, e);
+                FilterItem placeholder = new FilterItem(0, "", "", ResType.ASSET, FilterType.Filter);
+                placeholder.reset();
+                arrayList.add(0, placeholder);
             }
             mAdapter.setArrayList(arrayList);
             mAdapter.notifyDataSetChanged();
@@ -113,11 +113,11 @@ public class FilterListView extends HListView {
         for (int i = 0; i < count; i++) {
             FilterItem current = mAdapter.getItem(i);
             if (current.id == id) {
-                current.locked = true;
+                current.selected = true;
                 selectPos = i;
                 item = current;
             } else {
-                current.locked = false;
+                current.selected = false;
             }
         }
         if (item != null) mListener.onItemSelected(selectPos, item, false);
@@ -134,36 +134,36 @@ public class FilterListView extends HListView {
         int count = mAdapter.getCount();
         for (int i = 0; i < count; i++) {
             FilterItem current = mAdapter.getItem(i);
-            if (current.locked) {
-                current.locked = false;
+            if (current.selected) {
+                current.selected = false;
                 break;
             }
         }
 
         // 随机选择
         int randPos = new Random().nextInt(count);
-        FilterItem rItem = mAdapter.getItem(randPos);
+        FilterItem randomItem = mAdapter.getItem(randPos);
 
-        Log.v(TAG, "item:" + rItem.name);
-        while (rItem.isLocked()) {
+        Log.v(TAG, "item:" + randomItem.name);
+        while (randomItem.isLocked()) {
             randPos = new Random().nextInt(count);
-            rItem = mAdapter.getItem(randPos);
-            Log.v(TAG, "item:" + rItem.name);
+            randomItem = mAdapter.getItem(randPos);
+            Log.v(TAG, "item:" + randomItem.name);
         }
 
-        rItem.locked = true;
+        randomItem.selected = true;
         currentSelectedPos = randPos;
         lastSelectedPos = randPos;
         mAdapter.notifyDataSetChanged();
 
         if (null != mListener) {
-            mListener.onItemSelected(randPos, rItem, false);
+            mListener.onItemSelected(randPos, randomItem, false);
         }
         scrolltoCurrentItem();
     }
 
     /**
-     * Selection lives in the item's locked flag. If no item is flagged, stepping starts from
+     * Selection lives in the item's selected flag. If no item is flagged, stepping starts from
      * position 0.
      */
     public void nextOneSelected(boolean next) {
@@ -173,10 +173,10 @@ public class FilterListView extends HListView {
 
         for (int i = 0; i < count; i++) {
             current = mAdapter.getItem(i);
-            if (current.locked) {
+            if (current.selected) {
                 tempPos = i;
                 lastSelectedPos = i;
-                current.locked = false;
+                current.selected = false;
                 break;
             }
         }
@@ -190,7 +190,7 @@ public class FilterListView extends HListView {
             final FilterItem item = mAdapter.getItem(tempPos);
 
             if (!item.isMoreItem && !item.isOriginal()) {
-                item.locked = true;
+                item.selected = true;
                 currentSelectedPos = tempPos;
                 lastSelectedPos = tempPos;
                 mAdapter.notifyDataSetChanged();
@@ -211,18 +211,18 @@ public class FilterListView extends HListView {
                 // previous landing on 0 gives (-2 + 10) % 10 = 8. The item at the new position is
                 // not checked again.
                 final int pos = next ? tempPos + 2 : tempPos - 2;
-                final int pos_ = (pos + count) % count;
-                final FilterItem item1 = mAdapter.getItem(pos_);
-                item1.locked = true;
-                currentSelectedPos = pos_;
-                lastSelectedPos = pos_;
+                final int wrappedPos = (pos + count) % count;
+                final FilterItem wrappedItem = mAdapter.getItem(wrappedPos);
+                wrappedItem.selected = true;
+                currentSelectedPos = wrappedPos;
+                lastSelectedPos = wrappedPos;
                 mAdapter.notifyDataSetChanged();
-                smoothScrollToPosition(pos_);
+                smoothScrollToPosition(wrappedPos);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (null != mListener) {
-                            mListener.onItemSelected(pos_, item1, false);
+                            mListener.onItemSelected(wrappedPos, wrappedItem, false);
                         }
                     }
                 }, 300);
@@ -246,7 +246,7 @@ public class FilterListView extends HListView {
                 int count = mAdapter.getCount();
                 for (int i = 0; i < count; i++) {
                     FilterItem current = mAdapter.getItem(i);
-                    if (current.locked) {
+                    if (current.selected) {
                         return i;
                     }
                 }
@@ -292,14 +292,14 @@ public class FilterListView extends HListView {
                 if ((mAdapter != null && mAdapter.getFolder()) || lastSelectedPos != position || mListener == null) {
                     currentSelectedPos = position;
                     if (position >= 0 && position < mAdapter.getCount()) {
-                        FilterItem item1 = mAdapter.getItem(position);
-                        item1.locked = true;
+                        FilterItem selectedItem = mAdapter.getItem(position);
+                        selectedItem.selected = true;
                     }
                     if (lastSelectedPos != currentSelectedPos) {
 
                         if (lastSelectedPos >= 0 && lastSelectedPos < mAdapter.getCount()) {
-                            FilterItem item1 = mAdapter.getItem(lastSelectedPos);
-                            item1.locked = false;
+                            FilterItem previousItem = mAdapter.getItem(lastSelectedPos);
+                            previousItem.selected = false;
                         }
                     }
 

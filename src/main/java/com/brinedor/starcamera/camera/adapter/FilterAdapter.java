@@ -21,8 +21,8 @@ import unnamed.FilterItem;
 import com.bumptech.glide.Glide;
 
 /**
- * Cells of the editor's filter rows: the icon (carried in nameCn) loaded by resType, the name, the
- * selection highlight (locked), the paid badge (isPlaceholder) and the new badge (isHidden).
+ * Cells of the editor's filter rows: the icon loaded by resType, the name, the
+ * selection highlight (selected), the paid badge (isPlaceholder) and the new badge (isHidden).
  */
 public class FilterAdapter extends BaseAdapter {
     private static final String ASSET_PREFIX = "file:///android_asset/";
@@ -79,7 +79,7 @@ public class FilterAdapter extends BaseAdapter {
                 : LayoutInflater.from(context).inflate(R.layout.screens_filter_item, parent, false);
         FilterItem item = items.get(position);
         ((TextView) cell.findViewById(R.id.screens_item_name)).setText(item.name);
-        cell.findViewById(R.id.screens_item_selected).setVisibility(item.locked ? View.VISIBLE : View.INVISIBLE);
+        cell.findViewById(R.id.screens_item_selected).setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
         cell.findViewById(R.id.screens_item_paid).setVisibility(item.isPlaceholder ? View.VISIBLE : View.GONE);
         cell.findViewById(R.id.screens_item_new).setVisibility(item.isHidden && !item.isPlaceholder ? View.VISIBLE : View.GONE);
         bindIcon((ImageView) cell.findViewById(R.id.screens_item_icon), item);
@@ -87,7 +87,7 @@ public class FilterAdapter extends BaseAdapter {
     }
 
     private void bindIcon(ImageView view, FilterItem item) {
-        String icon = item.nameCn;
+        String icon = item.icon;
         if (icon == null || icon.length() == 0) {
             view.setImageDrawable(null);
             return;

@@ -20,14 +20,14 @@ public class FilterSquareListAdapter extends BaseAdapter {
 
     public FilterSquareListAdapter(Context context, ArrayList<FilterGroup> groups) {
         this.context = context;
-        setFilterInfos(groups);
+        setGroups(groups);
     }
 
-    public void setLisenter(FilterLandView.UnlockListener listener) {
+    public void setListener(FilterLandView.UnlockListener listener) {
         this.listener = listener;
     }
 
-    public void setFilterInfos(ArrayList<FilterGroup> groups) {
+    public void setGroups(ArrayList<FilterGroup> groups) {
         this.groups = groups != null ? groups : new ArrayList<FilterGroup>();
     }
 
@@ -49,7 +49,7 @@ public class FilterSquareListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         FilterLandView view = convertView instanceof FilterLandView ? (FilterLandView) convertView : new FilterLandView(context);
-        view.setLisenter(listener);
+        view.setListener(listener);
         view.handleFilterData(groups.get(position));
         return view;
     }

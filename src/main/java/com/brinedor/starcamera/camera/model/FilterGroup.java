@@ -30,7 +30,7 @@ public class FilterGroup {
     public ArrayList<FilterInfo> filterInfos = new ArrayList<>();
     public ArrayList<PrismaInfo> prismaInfos = new ArrayList<>();
 
-    public void generateSelfFavoriteGrouop() {
+    public void generateSelfFavoriteGroup() {
         groupId = -1;
         groupName = "Favorite";
         groupName_cn = "收藏";

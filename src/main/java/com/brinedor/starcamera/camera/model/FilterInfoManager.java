@@ -51,10 +51,10 @@ public class FilterInfoManager {
         // initLocalFilters already fills commonFilters and commonPrismas. Rebuilding from the
         // groups runs only when they are still empty, which avoids adding every entry twice.
         if (commonFilters == null || commonFilters.size() == 0) {
-            handleData2Filters();
+            collectCommonFilters();
         }
         if (commonPrismas == null || commonPrismas.size() == 0) {
-            handleData2Prismas();
+            collectCommonPrismas();
         }
     }
 
@@ -186,7 +186,7 @@ public class FilterInfoManager {
     public void addFavoriteFilter(FilterInfo info) {
         if (favoriteGroup == null) {
             favoriteGroup = new FilterGroup();
-            favoriteGroup.generateSelfFavoriteGrouop();
+            favoriteGroup.generateSelfFavoriteGroup();
         }
         // No duplicate check is made. Adding the same filter twice lists it twice, and isFavorite
         // is not set here.
@@ -198,24 +198,24 @@ public class FilterInfoManager {
         // afterwards.
         if (favoriteGroup == null) {
             favoriteGroup = new FilterGroup();
-            favoriteGroup.generateSelfFavoriteGrouop();
+            favoriteGroup.generateSelfFavoriteGroup();
         }
         // Matching is by id, so a different instance with the same id still removes the favourite.
         // The break is needed because the loop bound iSize is stale once an element is removed.
         for (int i = 0, iSize = favoriteGroup.filterInfos.size(); i < iSize; i++) {
-            FilterInfo tmpInfo = favoriteGroup.filterInfos.get(i);
-            if (tmpInfo.id == info.id) {
-                tmpInfo.isFavorite = false;
-                favoriteGroup.filterInfos.remove(tmpInfo);
+            FilterInfo favorite = favoriteGroup.filterInfos.get(i);
+            if (favorite.id == info.id) {
+                favorite.isFavorite = false;
+                favoriteGroup.filterInfos.remove(favorite);
                 break;
             }
         }
         // The same id's entry in commonFilters is cleared too, because it may be a separate object
         // from the one held in the favourite group.
         for (int i = 0, iSize = commonFilters.size(); i < iSize; i++) {
-            FilterInfo tmpInfo = commonFilters.get(i);
-            if (tmpInfo.id == info.id) {
-                tmpInfo.isFavorite = false;
+            FilterInfo filterInfo = commonFilters.get(i);
+            if (filterInfo.id == info.id) {
+                filterInfo.isFavorite = false;
                 break;
             }
         }
@@ -290,7 +290,7 @@ public class FilterInfoManager {
     }
 
 
-    private void handleData2Filters() {
+    private void collectCommonFilters() {
         if (commonGroupArray != null) {
             for (FilterGroup group : commonGroupArray) {
                 // Groups with null or empty filter lists are skipped.
@@ -301,7 +301,7 @@ public class FilterInfoManager {
         }
     }
 
-    private void handleData2Prismas() {
+    private void collectCommonPrismas() {
         if (commonGroupArray != null) {
             for (FilterGroup group : commonGroupArray) {
                 // Groups with null or empty prisma lists are skipped.
@@ -336,7 +336,7 @@ public class FilterInfoManager {
         group.smallIcon = "file:///android_asset/filtericon/G4/d-17.png";
         group.bigIcon = "file:///android_asset/filtericon/" + "icon_big_free.jpg";
         group.minVer = "1.0";
-        // Prisma groups get an empty filterInfos list, so handleData2Filters adds nothing for
+        // Prisma groups get an empty filterInfos list, so collectCommonFilters adds nothing for
         // them.
         group.filterInfos = new ArrayList<>();
         group.needBuy = false;
@@ -690,7 +690,7 @@ public class FilterInfoManager {
             if (PrefHelper.getBoolean(PrismaApplication.context, "deletePreArchive", false)) {
                 PrefHelper.putBoolean(PrismaApplication.context, "deletePreArchive", false);
             } else {
-                String fitlerString = (String) OnlineResCache.loadFilterArchive();
+                String archiveJson = (String) OnlineResCache.loadFilterArchive();
 
                 Gson gson = new Gson();
                 // The anonymous TypeToken subclass keeps the element type, so Gson builds
@@ -699,7 +699,7 @@ public class FilterInfoManager {
                 // the built-in groups.
                 Type type = new TypeToken<ArrayList<FilterGroup>>() {
                 }.getType();
-                ArrayList<FilterGroup> unArchiveGroups = gson.fromJson(fitlerString, type);
+                ArrayList<FilterGroup> unArchiveGroups = gson.fromJson(archiveJson, type);
 
                 // Gson returns null for a null input string, so with no saved archive the list is
                 // left as it was.
