@@ -90,7 +90,7 @@ public class BitmapCache {
     }
 
     private Bitmap getCachedBitmap(String key) {
-        return key == null?null:(Bitmap)this.cache.get(key);
+        return key == null?null:this.cache.get(key);
     }
 
     public interface LoadCallback {

@@ -28,39 +28,39 @@ public class BitmapLoader {
         return bm;
     }
 
-    public static int getMaxSizeForLevel(int level){
+    public static int getMaxSizeForLevel(int cellCount){
 
-        boolean limitBitmapSize = !PrismaApplication.isLowMemory;
+        boolean enoughMemory = !PrismaApplication.isLowMemory;
         int maxSize = 640;
 
-        switch (level) {
+        switch (cellCount) {
             case 1:
-                maxSize = limitBitmapSize ? 960 : 800;
+                maxSize = enoughMemory ? 960 : 800;
 
                 break;
             case 2:
-                maxSize = limitBitmapSize ? 720 : 580;
+                maxSize = enoughMemory ? 720 : 580;
                 break;
             case 3:
-                maxSize = limitBitmapSize ? 640 : 480;
+                maxSize = enoughMemory ? 640 : 480;
                 break;
             case 4:
-                maxSize = limitBitmapSize ? 580 : 400;
+                maxSize = enoughMemory ? 580 : 400;
                 break;
             case 5:
-                maxSize = limitBitmapSize ? 500 : 360;
+                maxSize = enoughMemory ? 500 : 360;
                 break;
             case 6:
-                maxSize = limitBitmapSize ? 500 : 300;
+                maxSize = enoughMemory ? 500 : 300;
                 break;
             case 7:
-                maxSize = limitBitmapSize ? 400 : 280;
+                maxSize = enoughMemory ? 400 : 280;
                 break;
             case 8:
-                maxSize = limitBitmapSize ? 400 : 260;
+                maxSize = enoughMemory ? 400 : 260;
                 break;
             case 9:
-                maxSize = limitBitmapSize ? 400 : 260;
+                maxSize = enoughMemory ? 400 : 260;
                 break;
         }
         return maxSize;

@@ -17,23 +17,23 @@ public class CurveData {
      * string with fewer than two items yields no points. An odd count throws
      * ArrayIndexOutOfBoundsException, and a non-number throws NumberFormatException.
      */
-    public CurveData(String pString,int id,String title, String pString2) {
-        String[] pS = pString.split(",");
-        if(pS.length>1){
-            for(int i = 0;i<pS.length;i+=2){
-                String xStr = pS[i];
-                String yStr = pS[i+1];
+    public CurveData(String pointsText,int id,String label, String secondPointsText) {
+        String[] firstParts = pointsText.split(",");
+        if(firstParts.length>1){
+            for(int i = 0;i<firstParts.length;i+=2){
+                String xStr = firstParts[i];
+                String yStr = firstParts[i+1];
                 float x = Float.valueOf(xStr);
                 float y = Float.valueOf(yStr);
                 PointF p = new PointF(x,y);
                 firstPoints.add(p);
             }
         }
-        String[] pS1 = pString2.split(",");
-        if(pS1.length>1){
-            for(int i = 0;i<pS1.length;i+=2){
-                String xStr = pS1[i];
-                String yStr = pS1[i+1];
+        String[] secondParts = secondPointsText.split(",");
+        if(secondParts.length>1){
+            for(int i = 0;i<secondParts.length;i+=2){
+                String xStr = secondParts[i];
+                String yStr = secondParts[i+1];
                 float x = Float.valueOf(xStr);
                 float y = Float.valueOf(yStr);
                 PointF p = new PointF(x,y);
@@ -41,6 +41,6 @@ public class CurveData {
             }
         }
         this.id = id;
-        this.label = title;
+        this.label = label;
     }
 }

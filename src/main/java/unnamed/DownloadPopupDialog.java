@@ -212,8 +212,8 @@ public class DownloadPopupDialog extends Dialog {
                     }
                 }
             });
-            ImageView imgV1 = (ImageView) layout.findViewById(R.id.material_img1);
-            ImageView imgV2 = (ImageView) layout.findViewById(R.id.material_img2);
+            ImageView firstIcon = (ImageView) layout.findViewById(R.id.material_img1);
+            ImageView secondIcon = (ImageView) layout.findViewById(R.id.material_img2);
 
             if(filterGroup!=null){
                 if(filterGroup.filterType == FilterType.Filter || filterGroup.filterType == FilterType.SkyFilter){
@@ -232,75 +232,75 @@ public class DownloadPopupDialog extends Dialog {
                         Glide.with(context).load(filterInfo.icon)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
-                                .into(imgV1);
+                                .into(firstIcon);
                     }
                      else{
                         Glide.with(context).load(String.format("file:///android_asset/%s",filterInfo.icon))
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
-                                .into(imgV1);
+                                .into(firstIcon);
                     }
                     if(filterInfo1.icon!=null && (filterInfo1.icon.contains("http")||filterInfo1.icon.contains("android_asset"))){
                         Glide.with(context).load(filterInfo1.icon)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
-                                .into(imgV2);
+                                .into(secondIcon);
                     }
                     else {
                         Glide.with(context).load(String.format("file:///android_asset/%s",filterInfo1.icon))
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
-                                .into(imgV2);
+                                .into(secondIcon);
                     }
                 }
                 else{
                     // Every other filter type reads prismaInfos, which needs at least two entries.
-                    PrismaInfo filterInfo = filterGroup.prismaInfos.get(0);
-                    PrismaInfo filterInfo1 = filterGroup.prismaInfos.get(1);
-                    if(filterInfo.icon!=null && filterInfo.iconPath.contains("http")){
-                        Glide.with(context).load(filterInfo.iconPath)
+                    PrismaInfo prismaInfo = filterGroup.prismaInfos.get(0);
+                    PrismaInfo prismaInfo1 = filterGroup.prismaInfos.get(1);
+                    if(prismaInfo.icon!=null && prismaInfo.iconPath.contains("http")){
+                        Glide.with(context).load(prismaInfo.iconPath)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
-                                .into(imgV1);
+                                .into(firstIcon);
                     }
-                    else if(filterInfo.icon!=null && filterInfo.iconPath.contains("android_asset")){
-                        Glide.with(context).load(filterInfo.iconPath)
+                    else if(prismaInfo.icon!=null && prismaInfo.iconPath.contains("android_asset")){
+                        Glide.with(context).load(prismaInfo.iconPath)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
-                                .into(imgV1);
+                                .into(firstIcon);
                     }
                     else{
-                        Glide.with(context).load(String.format("file:///android_asset/%s",filterInfo.iconPath))
+                        Glide.with(context).load(String.format("file:///android_asset/%s",prismaInfo.iconPath))
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
-                                .into(imgV1);
+                                .into(firstIcon);
                     }
 
-                    if(filterInfo1.icon!=null && filterInfo1.iconPath.contains("http")){
-                        Glide.with(context).load(filterInfo1.iconPath)
+                    if(prismaInfo1.icon!=null && prismaInfo1.iconPath.contains("http")){
+                        Glide.with(context).load(prismaInfo1.iconPath)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
-                                .into(imgV2);
+                                .into(secondIcon);
                     }
-                    else if(filterInfo1.icon!=null && filterInfo1.iconPath.contains("android_asset")){
-                        Glide.with(context).load(filterInfo1.iconPath)
+                    else if(prismaInfo1.icon!=null && prismaInfo1.iconPath.contains("android_asset")){
+                        Glide.with(context).load(prismaInfo1.iconPath)
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
-                                .into(imgV2);
+                                .into(secondIcon);
                     }
                     else {
-                        Glide.with(context).load(String.format("file:///android_asset/%s",filterInfo1.iconPath))
+                        Glide.with(context).load(String.format("file:///android_asset/%s",prismaInfo1.iconPath))
                                 .placeholder(R.drawable.icon_filter_small_placehold)
                                 .centerCrop()
-                                .into(imgV2);
+                                .into(secondIcon);
                     }
                 }
             }
             dialogContainer = (ViewGroup) layout.findViewById(R.id.dlgcontainer);
             // The container spans the full screen width.
-            float containerWidth = (float) LocaleUtil.getScreenWidth(context);
+            float containerWidth = LocaleUtil.getScreenWidth(context);
             // Height of the ad strip that showAd adds.
-            adBaseHeight = (float) LocaleUtil.dpToPx(context,80);
+            adBaseHeight = LocaleUtil.dpToPx(context,80);
 
             messageText = (TextView) layout.findViewById(R.id.processtextview);
             messageText.setText(processingText);
@@ -308,16 +308,16 @@ public class DownloadPopupDialog extends Dialog {
 
             this.adContainer = (FrameLayout) layout.findViewById(R.id.adcontainer);
             this.secondAdContainer = (ViewGroup) layout.findViewById(R.id.adcontainer1);
-            ViewGroup.LayoutParams dlcontlo = dialogContainer.getLayoutParams();
-            dlcontlo.width = (int) containerWidth;
-            dlcontlo.height = LocaleUtil.dpToPx(context,containerHeightDp);
-            dialogContainer.setLayoutParams(dlcontlo);
+            ViewGroup.LayoutParams containerParams = dialogContainer.getLayoutParams();
+            containerParams.width = (int) containerWidth;
+            containerParams.height = LocaleUtil.dpToPx(context,containerHeightDp);
+            dialogContainer.setLayoutParams(containerParams);
 
             // Ads stay enabled only on the Google build or when a GDT Prisma id is configured.
             // This overrides setAdEnabled(true).
-            String prismaAdmobADId = FotoAdMediationDB.getGDTPrismaADID(context);
-            boolean bInCn = (prismaAdmobADId!=null && prismaAdmobADId.length()>0)?true:false;
-            if(!ApplicationState._isGoogleApk && !bInCn)
+            String gdtPrismaAdId = FotoAdMediationDB.getGDTPrismaADID(context);
+            boolean hasGdtAdId = (gdtPrismaAdId!=null && gdtPrismaAdId.length()>0)?true:false;
+            if(!ApplicationState._isGoogleApk && !hasGdtAdId)
                 adEnabled = false;
 
             if (adEnabled) {
@@ -337,8 +337,8 @@ public class DownloadPopupDialog extends Dialog {
         /**
          * Returns silently when either argument is null. Exceptions are logged, not rethrown.
          */
-        public void showAd(FotoNativeBaseWall nativeAd, FrameLayout adConta) {
-            if(adConta==null) return;
+        public void showAd(FotoNativeBaseWall nativeAd, FrameLayout adContainer) {
+            if(adContainer==null) return;
             if (nativeAd == null) return;
             try {
                 // A view can have only one parent, so a cached ad still attached to an earlier
@@ -362,17 +362,17 @@ public class DownloadPopupDialog extends Dialog {
                 displayStartTime = System.currentTimeMillis();
 
                 FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                adConta.addView(nativeAd, flp);
+                adContainer.addView(nativeAd, flp);
                 nativeAd.registerImpression(null,null);
-                ViewGroup.LayoutParams dlcontlo = dialogContainer.getLayoutParams();
+                ViewGroup.LayoutParams containerParams = dialogContainer.getLayoutParams();
                 // Grows the container by the ad strip, e.g. 355dp + 80dp.
-                dlcontlo.height = (int) adBaseHeight + LocaleUtil.dpToPx(context,containerHeightDp);
-                dialogContainer.setLayoutParams(dlcontlo);
+                containerParams.height = (int) adBaseHeight + LocaleUtil.dpToPx(context,containerHeightDp);
+                dialogContainer.setLayoutParams(containerParams);
 
 
-                ViewGroup.LayoutParams adcontlo = secondAdContainer.getLayoutParams();
-                adcontlo.height = (int)adBaseHeight;
-                secondAdContainer.setLayoutParams(adcontlo);
+                ViewGroup.LayoutParams adParams = secondAdContainer.getLayoutParams();
+                adParams.height = (int)adBaseHeight;
+                secondAdContainer.setLayoutParams(adParams);
 
                 this.adContainer.setVisibility(View.VISIBLE);
                 this.secondAdContainer.setVisibility(View.VISIBLE);
@@ -390,15 +390,15 @@ public class DownloadPopupDialog extends Dialog {
                 launchAdShown = false;
                 final SharedPreferences sharedPre = context.getSharedPreferences("dialogLaunchAd", Context.MODE_PRIVATE);
                 // Time of the last successful ad load, or 0 if none.
-                long saveLongTime = sharedPre.getLong("material_launch_time", 0);
-                long nowLongTime = new Date().getTime();
+                long lastLoadTime = sharedPre.getLong("material_launch_time", 0);
+                long now = new Date().getTime();
                 // A cached ad older than one hour is discarded.
-                if (nowLongTime - saveLongTime >= adCacheDurationMs) {
+                if (now - lastLoadTime >= adCacheDurationMs) {
                     sharedAdView = null;
                 }
                 if (sharedAdView != null) {
                     showAd(sharedAdView, adContainer);
-                } else if (nowLongTime - saveLongTime >= 10000) {
+                } else if (now - lastLoadTime >= 10000) {
                     if (ApplicationState._isGoogleApk) {
                         boolean isPurchaseVersion = PurchaseVersion.isPurchaseVersion();
                         if(isPurchaseVersion)
@@ -407,7 +407,7 @@ public class DownloadPopupDialog extends Dialog {
                         // the last load fell on a different date, including when no time is
                         // stored.
                         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-                        String nowDay = sf.format(new Date(nowLongTime));
+                        String nowDay = sf.format(new Date(now));
                         String savedTime = sf.format(sharedPre.getLong("material_launch_time", 0));
                         if (!savedTime.equalsIgnoreCase(nowDay)) {
                             sharedPre.edit().putInt("dialog_launch_fb_ad_count", 0).apply();
@@ -503,10 +503,10 @@ public class DownloadPopupDialog extends Dialog {
                     } else {
                         // On non-Google builds, only the inland ad is requested, and only when a
                         // GDT id exists. The purchase check and daily cap are not applied here.
-                        String prismaAdmobADId = FotoAdMediationDB.getGDTPrismaADID(context);
-                        boolean bInCn = (prismaAdmobADId!=null && prismaAdmobADId.length()>0)?true:false;
-                        if(bInCn){
-                            final String preParseAdDataString = FotoNativeBaseWall.getAdJsonString(prismaAdmobADId);
+                        String gdtPrismaAdId = FotoAdMediationDB.getGDTPrismaADID(context);
+                        boolean hasGdtAdId = (gdtPrismaAdId!=null && gdtPrismaAdId.length()>0)?true:false;
+                        if(hasGdtAdId){
+                            final String preParseAdDataString = FotoNativeBaseWall.getAdJsonString(gdtPrismaAdId);
                             FotoNativeBaseWall fotoNativeAdLayout = StatHelper.createInlandAdWall(context);
                             if (fotoNativeAdLayout != null) {
                                 fotoNativeAdLayout.setFabricEvent("a_material_download_dialog_inland");

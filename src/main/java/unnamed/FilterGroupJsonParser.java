@@ -120,8 +120,8 @@ public class FilterGroupJsonParser {
             }
             if (inObject.has("filterInfos")) {
                 JSONArray filterInfoJsonArray = inObject.getJSONArray("filterInfos");
-                int nICount = filterInfoJsonArray.length();
-                for (int i = 0; i < nICount; i++) {
+                int count = filterInfoJsonArray.length();
+                for (int i = 0; i < count; i++) {
                     FilterInfo filterInfo = new FilterInfo();
                     // groupId has to be set before fillLocalFilterInfo, which builds the asset
                     // folder path from it.
@@ -226,8 +226,8 @@ public class FilterGroupJsonParser {
             }
             if (inObject.has("filterInfos")) {
                 JSONArray filterInfoJsonArray = inObject.getJSONArray("filterInfos");
-                int nICount = filterInfoJsonArray.length();
-                for (int i = 0; i < nICount; i++) {
+                int count = filterInfoJsonArray.length();
+                for (int i = 0; i < count; i++) {
                     // The filters themselves are ONLINE while the group is NETWORK. Ids follow the
                     // same groupId*100+index scheme as local groups.
                     FilterInfo filterInfo = parseOnlineFilterInfo(filterInfoJsonArray.getJSONObject(i), filterGroup.groupId, i);
@@ -238,12 +238,12 @@ public class FilterGroupJsonParser {
             }
             filterGroup.resType = ResType.NETWORK;
             if (inObject.has("prismaInfo")) {
-                JSONArray aItems = JsonFields.getJsonArray(inObject, "prismaInfo");
-                int nICount = aItems.length();
-                for (int i = 0; i < nICount; i++) {
+                JSONArray prismaItems = JsonFields.getJsonArray(inObject, "prismaInfo");
+                int count = prismaItems.length();
+                for (int i = 0; i < count; i++) {
                     // Each element must be a JSON object. Otherwise the cast throws and the whole
                     // group is dropped.
-                    JSONObject itemJson = (JSONObject) aItems.get(i);
+                    JSONObject itemJson = (JSONObject) prismaItems.get(i);
 
                     PrismaInfo prismaInfo = parsePrismaInfo(itemJson);
                     // Entries without a smallIcon are skipped.
@@ -399,7 +399,7 @@ public class FilterGroupJsonParser {
      * of these steps fails.
      */
     public static FilterGroup loadGroupFromArchive(byte[] archiveData, String fileName) {
-        FilterGroup fg = null;
+        FilterGroup group = null;
         if (FilterGroupJsonParser.unzipGroupArchive(archiveData, fileName)) {
             final String confPath = OnlineResCache.getOnlineResDir() + "/" + fileName + "/conf.json";
             if (new File(confPath).exists()) {
@@ -412,9 +412,9 @@ public class FilterGroupJsonParser {
                 if (jsonStr != null && jsonStr.length() > 0) {
                     try {
 
-                        JSONObject jb = new JSONObject(jsonStr);
-                        if (jb != null) {
-                            fg = FilterGroupJsonParser.parseLocalGroup(jb);
+                        JSONObject json = new JSONObject(jsonStr);
+                        if (json != null) {
+                            group = FilterGroupJsonParser.parseLocalGroup(json);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -422,7 +422,7 @@ public class FilterGroupJsonParser {
                 }
             }
         }
-        return fg;
+        return group;
 
     }
 
@@ -471,12 +471,12 @@ public class FilterGroupJsonParser {
                 return false;
             }
         }
-        result = ZipUtil.zipDataToFile(fileData, zipFilePath);
+        result = ZipUtil.writeDataToFile(fileData, zipFilePath);
         Log.v("TJsonParser", "TJsonParser zipDatatoFile:" + result);
         if (result) {
             //unzip
             try {
-                ZipUtil.upZipFile(zipFile, folderFilePath);
+                ZipUtil.unzipFile(zipFile, folderFilePath);
 
             } catch (Exception e) {
                 Log.v("TJsonParser", "TJsonParser upZipFile fail! message:" + e.getMessage());

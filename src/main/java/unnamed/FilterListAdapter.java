@@ -88,9 +88,9 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(headerView==null){
                 View view = inflater.inflate(R.layout.view_filter_cardview, parent, false);
                 view.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
-                holder = new EmptyViewHolder(view);
+                holder = new HeaderViewHolder(view);
             }else{
-                holder = new EmptyViewHolder(headerView);
+                holder = new HeaderViewHolder(headerView);
             }
 
         }else{
@@ -250,9 +250,9 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    class EmptyViewHolder extends RecyclerView.ViewHolder {
+    class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-        public EmptyViewHolder(View itemView) {
+        public HeaderViewHolder(View itemView) {
             super(itemView);
         }
     }

@@ -26,26 +26,26 @@ public class OnlineResCache {
      */
     public static String getOnlineResDir() {
         File onlineCacheFile = PrismaApplication.context.getDir("onlineRes", Context.MODE_PRIVATE);
-        String s = onlineCacheFile.getAbsolutePath();
-        File fileDir = new File(s);
+        String path = onlineCacheFile.getAbsolutePath();
+        File fileDir = new File(path);
         if (!fileDir.exists()) {
             fileDir.mkdirs();
         }
-        return s;
+        return path;
     }
 
     /**
      * Overwrites the single archive file on each call. Failures are only printed, so a failed save
      * can leave a partial file behind.
      */
-    public static void saveFilterArchive(Object resourceArchiveBag) {
+    public static void saveFilterArchive(Object archive) {
         ObjectSerializer dataSerializer = new ObjectSerializer();
         File archiveCacheFile = new File(getOnlineResDir() + "/filter_archive_new");
         BufferedOutputStream os = null;
         try {
             archiveCacheFile.createNewFile();
             os = new BufferedOutputStream(new FileOutputStream(archiveCacheFile));
-            dataSerializer.serialize(os, resourceArchiveBag);
+            dataSerializer.serialize(os, archive);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 

@@ -18,9 +18,9 @@ public class OnlineResDirectory extends ResourceDirectoryBase {
 		File onlineCacheFile = context.getApplicationContext().getDir("onlineRes",Context.MODE_PRIVATE);
 		String onlineCacheStr = onlineCacheFile.getAbsolutePath();
 
-		String s = onlineCacheStr+"/"+dir;
-		File f = new File(s);
-		f.mkdirs();
-		return s;
+		String path = onlineCacheStr+"/"+dir;
+		File folder = new File(path);
+		folder.mkdirs();
+		return path;
 	}
 }

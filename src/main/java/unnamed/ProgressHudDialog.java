@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -30,8 +31,8 @@ public class ProgressHudDialog extends Dialog {
     public void onWindowFocusChanged(boolean hasFocus) {
         View imageView = findViewById(R.id.spinnerImageView);
         if (imageView instanceof ImageView) {
-            ImageView iV = (ImageView) imageView;
-            Drawable spinner = iV.getBackground();
+            ImageView spinnerView = (ImageView) imageView;
+            Drawable spinner = spinnerView.getBackground();
             if (null != spinner && spinner instanceof AnimationDrawable) {
                 ((AnimationDrawable) spinner).start();
             }
@@ -47,16 +48,16 @@ public class ProgressHudDialog extends Dialog {
         dialog.setTitle("");
         dialog.setContentView(R.layout.dailog_progress_hud);
         LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.progresscontainer);
-        TextView msg = (TextView) dialog.findViewById(R.id.message);
+        TextView messageView = (TextView) dialog.findViewById(R.id.message);
         // The message and its background appear only when showMsg is true and the text is
         // non-empty; otherwise the container is transparent.
         if (showMsg && message != null && message.length() != 0) {
-            msg.setText(message);
-            msg.setVisibility(View.VISIBLE);
+            messageView.setText(message);
+            messageView.setVisibility(View.VISIBLE);
             layout.setBackgroundResource(R.drawable.progress_hud_bg);
         } else {
-            msg.setVisibility(View.GONE);
-            layout.setBackgroundColor(0);
+            messageView.setVisibility(View.GONE);
+            layout.setBackgroundColor(Color.TRANSPARENT);
         }
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setCancelable(cancelable);

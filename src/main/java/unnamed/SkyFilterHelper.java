@@ -24,13 +24,13 @@ public class SkyFilterHelper {
     public static boolean loadModel(Context context)
     {
         long t = System.currentTimeMillis();
-        boolean isinited = SkyFilter.LoadModel(context.getAssets(),"skyfilter/sky2.xml");
-        Log.e("SkyFilterHelpr", "SkyFilter isInited:" + isinited + ", time:" + (System.currentTimeMillis() - t));
-        return isinited;
+        boolean loaded = SkyFilter.LoadModel(context.getAssets(),"skyfilter/sky2.xml");
+        Log.e("SkyFilterHelpr", "SkyFilter isInited:" + loaded + ", time:" + (System.currentTimeMillis() - t));
+        return loaded;
     }
 
     //传入图片，处理后返回新图片
-    public static Bitmap applyFilter(Context context, Bitmap sorce, FilterInfo item, FilterProcessor processor, FilterCallback callback) {
+    public static Bitmap applyFilter(Context context, Bitmap source, FilterInfo item, FilterProcessor processor, FilterCallback callback) {
         Bitmap bitmap = null;
 
         // A null item or source returns null before onStart, so the callback sees neither a start
@@ -39,7 +39,7 @@ public class SkyFilterHelper {
             return null;
         }
 
-        if (sorce == null) {
+        if (source == null) {
             return null;
         }
 
@@ -60,23 +60,23 @@ public class SkyFilterHelper {
         FilterImages images = FilterImageLoader.getInstance(context).loadFilterImages(item);
 
         //gen input
-        Bitmap input = sorce.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap input = source.copy(Bitmap.Config.ARGB_8888, true);
         // The processor runs only when the loaded images allow it and a processor is given. Its
-        // output then replaces sorce as the sky step's input.
+        // output then replaces source as the sky step's input.
         if (!images.isOrigin && processor!=null) {
             long t = System.currentTimeMillis();
             processor.prepare(context.getAssets(), input);
             images.inputBitmap = null;  //没必要传入process里面的input图片
             input = FilterEngine.render(context, input, images, 1f, processor);
             Log.e("SkyFilterHelpr","execute filter: time=" + (System.currentTimeMillis() - t));
-            sorce = input;
+            source = input;
         }
 
         //gen output
-        bitmap = sorce.copy(Bitmap.Config.ARGB_8888, true);
+        bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
         long t = System.currentTimeMillis();
         // firstRun is true only for the first call in this process and is cleared whatever res is.
-        boolean res = SkyFilter.Run(bitmap,sorce,skyMap,firstRun);
+        boolean res = SkyFilter.Run(bitmap,source,skyMap,firstRun);
         firstRun = false;
 
         Log.e("SkyFilterHelpr", "execute SkyFilter:" + res + ", time=" + (System.currentTimeMillis() - t) +  ", item.id=" + item.id);
@@ -88,10 +88,10 @@ public class SkyFilterHelper {
         }
 
         //release bitmaps
-        if (sorce != null) {
+        if (source != null) {
             // When no processor ran, this recycles the caller's bitmap, so callers must not use it
             // afterwards.
-            sorce.recycle();
+            source.recycle();
         }
 
         if (skyMap != null) {

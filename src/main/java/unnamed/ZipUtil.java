@@ -11,7 +11,7 @@ import java.util.zip.ZipFile;
 
 public class ZipUtil {
 
-    public static boolean zipDataToFile(byte[] data, String path) {
+    public static boolean writeDataToFile(byte[] data, String path) {
         if (data == null || path == null) {
             return false;
         }
@@ -37,7 +37,7 @@ public class ZipUtil {
      * Extracts every entry under destFolder, keeping the entry paths; entries that would land
      * outside destFolder are refused.
      */
-    public static void upZipFile(File zipFile, String destFolder) throws IOException {
+    public static void unzipFile(File zipFile, String destFolder) throws IOException {
         File dest = new File(destFolder);
         dest.mkdirs();
         String destPath = dest.getCanonicalPath() + File.separator;
