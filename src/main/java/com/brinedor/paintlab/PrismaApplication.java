@@ -22,7 +22,7 @@ import com.brinedor.share.NewPhotoShareActivity;
 import java.util.ArrayList;
 
 import android.support.multidex.MultiDex;
-import unnamed.KitInitializer;
+import io.fabric.sdk.android.Fabric;
 import unnamed.StatHelper;
 import unnamed.ResourceDefaults;
 import unnamed.SharedHelper;
@@ -81,14 +81,14 @@ public class PrismaApplication extends Application {
                 // The native crash kit is only added on API 15 and up. If its native library fails
                 // to load, Java-only reporting is set up instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
-                    KitInitializer.initialize(this, new Crashlytics(), new CrashlyticsNdk());
+                    Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
                 else
-                    KitInitializer.initialize(this, new Crashlytics());
+                    Fabric.with(this, new Crashlytics());
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (UnsatisfiedLinkError e) {
                 // native crash reporting unavailable, fall back to Java-only reporting
-                KitInitializer.initialize(this, new Crashlytics());
+                Fabric.with(this, new Crashlytics());
             } catch (Error e) {
 
             }
