@@ -122,12 +122,12 @@ public class StyleServer {
         Map<String, byte[]> parts = new HashMap<String, byte[]>();
         for (String part : new String(body, LATIN1).split("--" + boundary)) {
             int headEnd = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("name=\"");
-            if (headEnd < 0 || name < 0 || name > headEnd || !part.endsWith("\r\n")) {
+            int nameAt = part.indexOf("nameAt=\"");
+            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd || !part.endsWith("\r\n")) {
                 continue;
             }
             String content = part.substring(headEnd + 4, part.length() - 2);
-            parts.put(part.substring(name + 6, part.indexOf('"', name + 6)), content.getBytes(LATIN1));
+            parts.put(part.substring(nameAt + 6, part.indexOf('"', nameAt + 6)), content.getBytes(LATIN1));
         }
         return parts;
     }

@@ -65,7 +65,7 @@ public class TestMedia extends ContentProvider {
         for (int i = files.size(); i >= 1; i--) {
             Object[] row = new Object[projection.length];
             for (int c = 0; c < projection.length; c++) {
-                row[c] = MediaStore.Images.Media._ID.equals(projection[c]) ? (Object) (long) i : "Camera";
+                row[c] = MediaStore.Images.Media._ID.equals(projection[c]) ? (long) i : "Camera";
             }
             cursor.addRow(row);
         }

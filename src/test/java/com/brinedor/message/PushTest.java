@@ -75,9 +75,9 @@ public class PushTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("token", stored).commit();
         Launcher.start();
         ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
-        assertFalse(app.getSharedPreferences("com.wantu.android.WantuSetting", 0).getBoolean("com.wantu.android.google.key", false));
+        assertFalse(app.getSharedPreferences("com.wantu.android.WantuSetting", Context.MODE_PRIVATE).getBoolean("com.wantu.android.google.key", false));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertTrue(app.getSharedPreferences("com.wantu.android.WantuSetting", 0).getBoolean("com.wantu.android.google.key", false));
+        assertTrue(app.getSharedPreferences("com.wantu.android.WantuSetting", Context.MODE_PRIVATE).getBoolean("com.wantu.android.google.key", false));
         assertEquals(stored, FotoCustomReport.googleToken);
         assertEquals(1, beats());
 

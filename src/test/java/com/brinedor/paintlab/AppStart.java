@@ -42,7 +42,7 @@ public class AppStart {
 
     private static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
-        String id = v.getId() > 0 ? main(v) : "";
+        String id = v.getId() > 0 ? idName(v) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         if (!id.isEmpty() || !text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + " " + id + text);
         if (v instanceof ViewGroup) {
@@ -50,7 +50,7 @@ public class AppStart {
         }
     }
 
-    private static String main(View v) {
+    private static String idName(View v) {
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {

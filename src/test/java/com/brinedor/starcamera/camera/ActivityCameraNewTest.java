@@ -238,7 +238,7 @@ public class ActivityCameraNewTest {
         ActivityCameraNew camera = openCamera();
         camera.findViewById(R.id.photoselectButton).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
-        assertEquals(1243, pick.requestCode);
+        assertEquals(camera.PICK_PHOTO_REQUEST, pick.requestCode);
         assertEquals(SinglePhotoSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
         Robolectric.buildActivity(SinglePhotoSelectorActivity.class, pick.intent).setup();
 

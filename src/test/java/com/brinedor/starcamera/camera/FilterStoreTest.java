@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -247,7 +248,7 @@ public class FilterStoreTest {
         assertEquals(3, ((ViewPager) gallery.findViewById(R.id.pager_content)).getAdapter().getCount());
         download(gallery, "Congratulations! Download completed.");
         assertEquals(MaterialApi.ACTION_MATERIAL_NEW,
-                shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         FilterGroup ink = FilterInfoManager.getInstance().getFilterGroupById(3003);
         assertEquals(30031, ink.prismaInfos.get(0).id);
         assertEquals("Brush", ink.prismaInfos.get(0).name);
@@ -267,7 +268,7 @@ public class FilterStoreTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(5, recycler.getAdapter().getItemCount());
 
-        app.getSharedPreferences("SP", 0).edit().putString(MaterialServer.HOST_PREF, server.host()).commit();
+        app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().putString(MaterialServer.HOST_PREF, server.host()).commit();
         FilterGalleryActivity gallery = openGallery(openMaterialList(), 1);
         FilterInfoManager.getInstance().getTempGroup().groupZipUrl = server.url("/material/zip/0.zip");
         download(gallery, "Download Failed!");

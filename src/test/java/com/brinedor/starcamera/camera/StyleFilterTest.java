@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.coolart.R;
+import com.brinedor.stubserver.MaterialServer;
 import com.brinedor.stubserver.StyleServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -61,7 +62,7 @@ public class StyleFilterTest {
         server = StyleServer.startFor(app);
         // The editor's filter list also asks the material server (setting material_host) for groups: none here (404).
         app.getSharedPreferences("SP", Context.MODE_PRIVATE).edit()
-                .putString("material_host", Uri.parse(server.url()).getEncodedAuthority()).commit();
+                .putString(MaterialServer.HOST_PREF, Uri.parse(server.url()).getEncodedAuthority()).commit();
         // A photo whose left half is red and right half blue, darker towards the top.
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++) {
@@ -158,7 +159,7 @@ public class StyleFilterTest {
             failing.stop(0);
             assertEquals(app.getString(R.string.toomanyactiveuser), dialogText());
             assertFalse(selected(f1));
-            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes)).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         }
     }
 
