@@ -122,7 +122,7 @@ public class StyleServer {
         Map<String, byte[]> parts = new HashMap<String, byte[]>();
         for (String part : new String(body, LATIN1).split("--" + boundary)) {
             int headEnd = part.indexOf("\r\n\r\n");
-            int nameAt = part.indexOf("nameAt=\"");
+            int nameAt = part.indexOf("name=\"");
             if (headEnd < 0 || nameAt < 0 || nameAt > headEnd || !part.endsWith("\r\n")) {
                 continue;
             }
